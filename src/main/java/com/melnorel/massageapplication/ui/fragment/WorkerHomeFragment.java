@@ -20,7 +20,6 @@ import com.melnorel.massageapplication.ui.workerui.IntroduceActivity;
 import com.melnorel.massageapplication.ui.workerui.LoginHomeActivity;
 import com.melnorel.massageapplication.ui.workerui.MonthOrderActivity;
 import com.melnorel.massageapplication.ui.workerui.MsgActivity;
-import com.melnorel.massageapplication.ui.workerui.NoticeActivity;
 import com.melnorel.massageapplication.ui.workerui.YearOrderActivity;
 import com.melnorel.massageapplication.utils.HttpNetRequest;
 import com.melnorel.massageapplication.utils.SharedPrefusUtil;
@@ -148,7 +147,7 @@ public class WorkerHomeFragment extends BaseFragment {
                 break;
             case R.id.tv_notice:
                 if (notice!=null) {
-                    startActivity(new Intent(getActivity(), NoticeActivity.class).putExtra("content",notice));
+                    startActivity(new Intent(getActivity(), IntroduceActivity.class).putExtra("content",notice));
                 }else {
                     Toast.makeText(getActivity(),"暂无平台公告",Toast.LENGTH_SHORT).show();
                 }

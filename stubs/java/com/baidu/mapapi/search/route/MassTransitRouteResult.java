@@ -1,0 +1,5 @@
+package com.baidu.mapapi.search.route;
+
+/** Stand-in for the Baidu route search SDK. */
+public class MassTransitRouteResult extends com.baidu.mapapi.search.core.SearchResult {
+}

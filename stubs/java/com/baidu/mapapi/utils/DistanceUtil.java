@@ -1,0 +1,18 @@
+package com.baidu.mapapi.utils;
+
+import com.baidu.mapapi.model.LatLng;
+
+/** Stand-in for the Baidu map SDK: the great-circle distance between two points, in metres. */
+public class DistanceUtil {
+    private static final double EARTH_RADIUS = 6378137.0;
+
+    public static double getDistance(LatLng p1, LatLng p2) {
+        if (p1 == null || p2 == null) {
+            return -1;
+        }
+        double lat1 = Math.toRadians(p1.latitude), lat2 = Math.toRadians(p2.latitude);
+        double dLat = lat2 - lat1, dLon = Math.toRadians(p2.longitude - p1.longitude);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(h));
+    }
+}
