@@ -1,0 +1,177 @@
+package com.melnorel.massageapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnorel.massageapplication.server.Backend;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared helper of the job tests: the backend replacement, waiting for answers, and driving screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static Backend backend;
+    private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 10000000));
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = Backend.startOnce();
+    }
+
+    /** A phone number no test has used yet. */
+    protected static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000);
+    }
+
+    /** Runs the main looper until the condition holds (the backend answers on OkHttp's threads). */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, null);
+    }
+
+    /** Waits until the activity starts the given screen, and opens it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return start(cls, found[0]);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertText(String expected, Activity a, int id) {
+        waitFor(() -> expected.equals(text(a, id)));
+        assertEquals(expected, text(a, id));
+    }
+
+    // ---------------------------------------------------------- direct backend calls for a test's own setup
+
+    protected static JSONObject post(String endpoint, String... kv) {
+        try {
+            JSONObject body = new JSONObject();
+            for (int i = 0; i < kv.length; i += 2) {
+                body.put(kv[i], kv[i + 1]);
+            }
+            Request r = new Request.Builder().url("http://203.0.113.10:8080/massage/appuser/" + endpoint)
+                    .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+            return new JSONObject(HTTP.newCall(r).execute().body().string());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String upload() {
+        try {
+            RequestBody file = RequestBody.create(MediaType.parse("image/png"), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            Request r = new Request.Builder().url("http://203.0.113.10:8080/massage/appupload/upload.do")
+                    .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("img", "a.png", file).build()).build();
+            return new JSONObject(HTTP.newCall(r).execute().body().string()).getJSONObject("pd").getJSONArray("files").getString(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static String md5(String s) {
+        return com.melnorel.massageapplication.utils.JfUtility.Md5(s);
+    }
+
+    /** Registers a client through the backend and answers his token. */
+    protected static String client(String phone, String password) throws Exception {
+        post("sendsmscode.do", "phone", phone);
+        return post("regist.do", "phone", phone, "password", md5(password), "code", backend.smsCode(phone))
+                .getJSONObject("pd").getString("apptoken");
+    }
+
+    /** Registers an approved technician offering service 1 on every day from 00:00 to 23:00; answers his token. */
+    protected static String technician(String phone, String password, String name) throws Exception {
+        post("sendsmscode.do", "phone", phone);
+        String token = post("regists.do", "phone", phone, "password", md5(password), "code", backend.smsCode(phone))
+                .getJSONObject("pd").getString("apptoken");
+        post("modifyDatas.do", "apptoken", token, "name", name, "status", "0", "sex", "0", "birthday", "1990-1-1",
+                "idcard", "11010519491231002X", "idcardup", upload(), "idcarddown", upload(), "handcard", upload(),
+                "introduce", "十年推拿经验");
+        post("modifyDatas.do", "apptoken", token, "address", "中国广东省深圳市南山区科技园", "lat", "22.54", "lon", "113.95");
+        post("setserver.do", "apptoken", token, "id", "1;2;");
+        StringBuilder slots = new StringBuilder();
+        for (int h = 0; h < 24; h++) {
+            slots.append(String.format("%02d:00,", h));
+        }
+        StringBuilder content = new StringBuilder();
+        for (String w : new String[]{"周一", "周二", "周三", "周四", "周五", "周六", "周日"}) {
+            content.append(content.length() > 0 ? ";" : "").append(w).append("##").append(slots);
+        }
+        post("setservertm.do", "apptoken", token, "content", content.toString());
+        return token;
+    }
+}
