@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melnorel.massageapplication.server.Backend;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared helper of the job tests: the backend replacement, waiting for answers, and driving screens. */
@@ -62,7 +67,7 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out");
+        fail("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     protected static void waitForToast(final String text) {
@@ -113,6 +118,41 @@ public abstract class AppTest {
     protected static void assertText(String expected, Activity a, int id) {
         waitFor(() -> expected.equals(text(a, id)));
         assertEquals(expected, text(a, id));
+    }
+
+    /** Presses a button of the newest AlertDialog (DialogInterface.BUTTON_POSITIVE ...). */
+    protected static void dialogButton(int which) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks an item of the newest AlertDialog's list. */
+    protected static void dialogItem(int position) {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        android.widget.ListView lv = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view showing this text in the newest dialog. */
+    protected static void dialogText(String text) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            fail("no " + text + " in the dialog");
+        }
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the pending picker or camera intent of the activity with an image (the user picks a photo). */
+    protected static void pickImage(Activity a) {
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/" + System.nanoTime());
+        shadowOf(a.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     // ---------------------------------------------------------- direct backend calls for a test's own setup
