@@ -41,6 +41,10 @@ public class AccountJobsTest extends AppTest {
         String phone = newPhone();
         client(phone, "secret1");
         LoginClientActivity login = start(LoginClientActivity.class);
+        click(login, R.id.qq_login);
+        waitForToast("授权失败");
+        click(login, R.id.wx_login);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(login).getNextStartedActivity());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, "wrongpw");
         click(login, R.id.btn_login);

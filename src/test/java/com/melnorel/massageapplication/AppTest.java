@@ -186,6 +186,14 @@ public abstract class AppTest {
         return com.melnorel.massageapplication.utils.JfUtility.Md5(s);
     }
 
+    /** The app as it is after a login of this role ("User" client, "Work" technician) with this token. */
+    protected static void signedIn(String file, String token) {
+        android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
+        com.melnorel.massageapplication.utils.SharedPrefusUtil.putValue(c, "APP", "usertype", file.equals("User") ? "0" : "1");
+        com.melnorel.massageapplication.utils.SharedPrefusUtil.putValue(c, "APP", "density", "2.0");
+        com.melnorel.massageapplication.utils.SharedPrefusUtil.putValue(c, file, "apptoken", token);
+    }
+
     /** Registers a client through the backend and answers his token. */
     protected static String client(String phone, String password) throws Exception {
         post("sendsmscode.do", "phone", phone);
