@@ -2,19 +2,19 @@ package com.baidu.location;
 
 import android.content.Context;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.SDKInitializer;
+
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Stand-in for the Baidu location SDK: each start() reads the device's last known fix from the host's
- * LocationManager (and, when an address is asked for, the host's Geocoder) and hands it to the listeners
+ * LocationManager (and, when an address is asked for, the host's Geocoder that SDKInitializer keeps) and hands it to the listeners
  * on the main thread. No fix, no callback.
  */
 public class LocationClient {
@@ -77,7 +77,7 @@ public class LocationClient {
         String addr = null, city = null, district = null;
         if (option.needAddress) {
             try {
-                List<Address> found = new Geocoder(context, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+                List<Address> found = SDKInitializer.getGeocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
                 if (found != null && !found.isEmpty()) {
                     Address a = found.get(0);
                     addr = a.getAddressLine(0);

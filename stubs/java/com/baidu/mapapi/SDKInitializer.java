@@ -1,10 +1,18 @@
 package com.baidu.mapapi;
 
 import android.content.Context;
+import android.location.Geocoder;
 
-/** Stand-in for the Baidu map SDK: keeps the application context for marker images. */
+import java.util.Locale;
+
+/**
+ * Stand-in for the Baidu map SDK: keeps the application context for marker images, and the one host Geocoder
+ * that the location and search stand-ins ask for addresses.
+ */
 public class SDKInitializer {
     private static Context context;
+    private static Geocoder geocoder;
+    private static Context geocoderContext;
 
     public static void initialize(Context context) {
         SDKInitializer.context = context.getApplicationContext();
@@ -12,5 +20,13 @@ public class SDKInitializer {
 
     public static Context getContext() {
         return context;
+    }
+
+    public static synchronized Geocoder getGeocoder(Context context) {
+        if (geocoder == null || geocoderContext != context.getApplicationContext()) {
+            geocoderContext = context.getApplicationContext();
+            geocoder = new Geocoder(geocoderContext, Locale.CHINA);
+        }
+        return geocoder;
     }
 }

@@ -33,11 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared helper of the job tests: the backend replacement, waiting for answers, and driving screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h4000dp")
 public abstract class AppTest {
     protected static Backend backend;
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 10000000));
@@ -186,6 +188,63 @@ public abstract class AppTest {
         return com.melnorel.massageapplication.utils.JfUtility.Md5(s);
     }
 
+    /** Clicks the view with id clickId in the list row that shows this text. */
+    protected static void clickRow(View root, String text, int clickId) {
+        final View[] target = new View[1];
+        waitFor(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                for (View row = v; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                    if (row.findViewById(clickId) != null) {
+                        target[0] = row.findViewById(clickId);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        target[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view under root that shows this text. */
+    protected static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        waitFor(() -> {
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a view under root shows this text. */
+    protected static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** Puts the device at this position, with this address for the geocoder. */
+    protected static void deviceAt(double lat, double lon, String line, String city, String district) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        android.location.Address a = new android.location.Address(java.util.Locale.CHINA);
+        a.setAddressLine(0, line);
+        a.setLocality(city);
+        a.setSubLocality(district);
+        a.setLatitude(lat);
+        a.setLongitude(lon);
+        shadowOf(com.baidu.mapapi.SDKInitializer.getGeocoder(app)).setFromLocation(java.util.Collections.singletonList(a));
+    }
+
     /** The app as it is after a login of this role ("User" client, "Work" technician) with this token. */
     protected static void signedIn(String file, String token) {
         android.content.Context c = org.robolectric.RuntimeEnvironment.getApplication();
@@ -199,6 +258,33 @@ public abstract class AppTest {
         post("sendsmscode.do", "phone", phone);
         return post("regist.do", "phone", phone, "password", md5(password), "code", backend.smsCode(phone))
                 .getJSONObject("pd").getString("apptoken");
+    }
+
+    protected static String id(String token) throws Exception {
+        JSONObject r = post("loginToken.do", "apptoken", token);
+        return r.getJSONObject("pd").getString("userid");
+    }
+
+    /** Tops up a client's balance as a paid Alipay recharge reports it. */
+    protected static void topUp(String token, String money) throws Exception {
+        String no = post("recharge.do", "apptoken", token, "money", money, "paytype", "2").getJSONObject("pd").getString("no");
+        post("payback", "apptoken", token, "no", no, "status", "1");
+    }
+
+    /** A client's order of service 1 from the technician, paid from the balance, starting now; answers the order id. */
+    protected static String order(String clientToken, String techId) throws Exception {
+        topUp(clientToken, "500");
+        String stm = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+        post("addorder.do", "apptoken", clientToken, "tid", "1", "sid", techId, "stm", stm, "etm", stm, "address", "南山区科技园 1栋",
+                "lat", "22.55", "lon", "113.94", "cname", "客户", "cphone", "13800000000", "fare", "10元", "count", "1",
+                "money", "128", "paytype", "0");
+        return post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(0).getString("oid");
+    }
+
+    /** The technician serves the order from start to end. */
+    protected static void serve(String techToken, String oid) {
+        post("startorder.do", "apptoken", techToken, "id", oid);
+        post("endorder.do", "apptoken", techToken, "id", oid);
     }
 
     /** Registers an approved technician offering service 1 on every day from 00:00 to 23:00; answers his token. */

@@ -1,14 +1,12 @@
 package com.baidu.mapapi.search.geocode;
 
 import android.location.Address;
-import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.SDKInitializer;
 
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Stand-in for the Baidu search SDK: reverse geocoding through the host's android.location.Geocoder,
@@ -31,7 +29,7 @@ public class GeoCoder {
             public void run() {
                 String address = null, city = null;
                 try {
-                    List<Address> found = new Geocoder(SDKInitializer.getContext(), Locale.CHINA)
+                    List<Address> found = SDKInitializer.getGeocoder(SDKInitializer.getContext())
                             .getFromLocation(option.location.latitude, option.location.longitude, 1);
                     if (found != null && !found.isEmpty()) {
                         address = found.get(0).getAddressLine(0);

@@ -123,7 +123,7 @@ public class WorkerColectActivity extends BaseActivity implements FavListAdapter
         hashMap.put("apptoken", token);
         hashMap.put("id", datas.get(position).getUserid());
         showLoadingDialog("正在取消收藏", false);
-        HttpNetRequest request = new HttpNetRequest(WorkerColectActivity.this, "http://203.0.113.1:8080/massage/appuser/addcollect.do", hashMap);
+        HttpNetRequest request = new HttpNetRequest(WorkerColectActivity.this, "http://203.0.113.1:8080/massage/appuser/delcollect.do", hashMap);
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
