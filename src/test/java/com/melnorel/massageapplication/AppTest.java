@@ -208,6 +208,18 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Hands the finished screen's result back to the screen that asked for it with this intent. */
+    protected static void returnResult(Activity from, Activity to, Intent request) {
+        waitFor(() -> from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The intent of the screen the activity asked a result from last. */
+    protected static Intent asked(Activity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
     /** Clicks the view under root that shows this text. */
     protected static void clickText(View root, String text) {
         ArrayList<View> found = new ArrayList<>();

@@ -331,7 +331,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
 
                     String strLon1 = (String) SharedPrefusUtil.getValue(getActivity(), "User", "lon", "");
                     double lon1 =Double.parseDouble(strLon1.replace("°",".").replace("'",""));
-                    String strLat1 =(String)SharedPrefusUtil.getValue(getActivity(), "User", "lon", "");
+                    String strLat1 =(String)SharedPrefusUtil.getValue(getActivity(), "User", "lat", "");
                     double lat1 =Double.parseDouble(strLat1.replace("°",".").replace("'",""));
                     double lon2 = Double.parseDouble(pdBean.getLon());
                     double lat2 = Double.parseDouble(pdBean.getLat());
@@ -358,6 +358,8 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
                 bundle.putString("star",pdBean.getStar());
                 bundle.putString("discount",pdBean.getDiscount());
                 bundle.putString("phone",pdBean.getPhone());
+                bundle.putString("jslat",pdBean.getLat());
+                bundle.putString("jslon",pdBean.getLon());
                 intent.putExtras(bundle);
                 startActivity(intent);
 
