@@ -104,4 +104,124 @@ public class OrderJobsTest extends AppTest {
         assertEquals("0", post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(0).getString("status"));
         assertEquals("0", post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(1).getString("status"));
     }
+
+    /** The list page of the order screen for a tab (1 待服务, 2 服务中, 3 待评价, 4 全部). */
+    private static View page(MyOrderActivity orders, int type) {
+        for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type") == type && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    private MyOrderActivity orders(String type, int tab) {
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent().putExtra("type", type));
+        click(orders, tab);
+        return orders;
+    }
+
+    @Test
+    public void ordersByStatusCancelAndDelete() throws Exception {
+        String waiting = order(clientToken, id(techToken));
+        MyOrderActivity orders = orders("wait", R.id.rb_not);
+        View wait = page(orders, 1);
+        waitFor(() -> shows(wait, "全身推拿"));
+        clickRow(wait, "全身推拿", R.id.tv_cancel);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("成功取消订单");
+        click(orders, R.id.rb_all);
+        View all = page(orders, 4);
+        waitFor(() -> shows(all, "已取消"));
+        clickRow(all, "已取消", R.id.tv_del);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast("成功删除订单");
+        waitFor(() -> !shows(all, "已取消"));
+        assertEquals("5", post("orderinfo.do", "apptoken", clientToken, "id", waiting).getJSONObject("pd").getString("status"));
+    }
+
+    @Test
+    public void reviewWithPhotoThenBookAgain() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String oid = order(clientToken, id(techToken));
+        serve(techToken, oid);
+        MyOrderActivity orders = orders("com", R.id.rb_end);
+        View done = page(orders, 3);
+        clickRow(done, "全身推拿", R.id.tv_comment);
+        com.melnorel.massageapplication.ui.clientui.ToCommentActivity comment =
+                next(orders, com.melnorel.massageapplication.ui.clientui.ToCommentActivity.class);
+        type(comment, R.id.et_contain, "非常专业");
+        click(comment, R.id.btn_submit);
+        waitForToast("请选择评价等级");
+        click(comment, R.id.rb_good);
+        for (int id : new int[]{R.id.rb_manner, R.id.rb_tact, R.id.rb_skill, R.id.rb_speed, R.id.rb_appearance}) {
+            ((android.widget.RatingBar) comment.findViewById(id)).setRating(4);
+        }
+        click(comment, R.id.iv_img);
+        dialogText("从相册选择");
+        pickImage(comment);
+        waitFor(() -> ((ViewGroup) comment.findViewById(R.id.ll_content)).getChildCount() == 1);
+        Thread.sleep(300); // the upload's callback notes the photo's name just after showing it
+        click(comment, R.id.btn_submit);
+        waitForToast("评价成功");
+        JSONObject review = post("dicuss.do", "uid", id(techToken)).getJSONArray("list").getJSONObject(0);
+        assertEquals("4.0", review.getString("star"));
+        assertTrue(review.getString("imgs").endsWith(";"));
+        click(orders, R.id.rb_all);
+        View all = page(orders, 4);
+        clickRow(all, "全身推拿", R.id.tv_again);
+        WorkerDetailActivity detail = next(orders, WorkerDetailActivity.class);
+        clickRow(detail.findViewById(R.id.jn_list), "肩颈按摩", R.id.btn_plus);
+        click(detail, R.id.tv_step);
+        OrderFirstActivity first = next(detail, OrderFirstActivity.class);
+        assertFalse(first.isFinishing());
+    }
+
+    @Test
+    public void followRunningOrderDistanceAndAddTime() throws Exception {
+        String oid = order(clientToken, id(techToken));
+        post("startorder.do", "apptoken", techToken, "id", oid);
+        ClientMainActivity home = start(ClientMainActivity.class);
+        click(home, R.id.rb_client_my_bar);
+        click(home, R.id.tv_working);
+        com.melnorel.massageapplication.ui.clientui.ServiceDetailKHActivity running =
+                next(home, com.melnorel.massageapplication.ui.clientui.ServiceDetailKHActivity.class);
+        assertText("正在服务", running, R.id.tv_state);
+        waitFor(() -> text(running, R.id.tv_time).matches("\\d\\d:\\d\\d(:\\d\\d)?"));
+        click(running, R.id.tv_address);
+        com.melnorel.massageapplication.ui.workerui.DistanceActivity distance =
+                next(running, com.melnorel.massageapplication.ui.workerui.DistanceActivity.class);
+        waitFor(() -> text(distance, R.id.tv_juli).endsWith("km"));
+        click(running, R.id.tv_addtime);
+        com.melnorel.massageapplication.ui.clientui.AddTimeActivity add =
+                next(running, com.melnorel.massageapplication.ui.clientui.AddTimeActivity.class);
+        type(add, R.id.et_addCount, "20");
+        click(add, R.id.rl_yue);
+        click(add, R.id.btn_submit);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("60", text(add, R.id.et_addCount));
+        click(add, R.id.btn_submit);
+        waitForToast("加钟成功");
+        assertEquals("120", post("timing.do", "apptoken", clientToken, "id", oid).getJSONObject("pd").getString("tmcount"));
+    }
+
+    @Test
+    public void messagesOpenTheOrderAndDelete() throws Exception {
+        String oid = order(clientToken, id(techToken));
+        com.melnorel.massageapplication.ui.workerui.MsgActivity messages =
+                start(com.melnorel.massageapplication.ui.workerui.MsgActivity.class);
+        View list = messages.findViewById(R.id.msg_list);
+        clickRow(list, "下单成功", R.id.tv_click);
+        next(messages, com.melnorel.massageapplication.ui.clientui.ServiceDetailKHActivity.class);
+        clickRow(list, "下单成功", R.id.tv_delete);
+        waitFor(() -> !shows(list, "下单成功"));
+        assertEquals(0, post("mynews.do", "apptoken", clientToken).getJSONArray("list").length());
+        serve(techToken, oid);
+        MyOrderActivity orders = orders("com", R.id.rb_end);
+        clickRow(page(orders, 3), "全身推拿", R.id.ll_content);
+        com.melnorel.massageapplication.ui.clientui.MyOrderDetailActivity detail =
+                next(orders, com.melnorel.massageapplication.ui.clientui.MyOrderDetailActivity.class);
+        assertText("待评价", detail, R.id.tv_client_state);
+        assertEquals(techName, text(detail, R.id.tv_client_name));
+    }
 }
