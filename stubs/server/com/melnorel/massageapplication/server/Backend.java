@@ -267,8 +267,19 @@ public class Backend {
         return m;
     }
 
+    private static volatile long clockOffset;
+
+    /** The backend's clock; a test may move it on to let booked time pass. */
+    static long clock() {
+        return System.currentTimeMillis() + clockOffset;
+    }
+
+    public static void advanceClock(long millis) {
+        clockOffset += millis;
+    }
+
     static String now() {
-        return new SimpleDateFormat(TIME).format(new Date());
+        return new SimpleDateFormat(TIME).format(new Date(clock()));
     }
 
     static long parse(String time, String pattern) {
@@ -412,7 +423,7 @@ public class Backend {
     }
 
     boolean approved(Acc a) {
-        if (!a.audit.equals("none") && System.currentTimeMillis() >= a.auditAt && a.audit.startsWith("pending:")) {
+        if (!a.audit.equals("none") && clock() >= a.auditAt && a.audit.startsWith("pending:")) {
             a.audit = a.audit.substring("pending:".length());
             message(a.id, "2", "认证消息", a.audit.equals("approved") ? "您的资料已审核通过" : "您的资料审核不通过，请重新上传", null);
         }
@@ -590,7 +601,7 @@ public class Backend {
         payments.put(pay.no, pay);
         return pd(map("no", pay.no, "orderinfo", "out_trade_no=" + pay.no + "&total_amount=" + money(amount),
                 "partnerid", "", "prepayid", pay.no, "nonce_str", UUID.randomUUID().toString().replace("-", ""),
-                "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", "", "pvkey", ""));
+                "timestamp", String.valueOf(clock() / 1000), "sign", "", "pvkey", ""));
     }
 
     static String payName(String paytype) {
@@ -744,7 +755,7 @@ public class Backend {
                         complete &= f != null && !f.isEmpty() && Files.isRegularFile(uploads.resolve(f));
                     }
                     a.audit = "pending:" + (complete ? "approved" : "rejected");
-                    a.auditAt = System.currentTimeMillis() + Long.getLong("backend.auditDelayMs", 0L);
+                    a.auditAt = clock() + Long.getLong("backend.auditDelayMs", 0L);
                 }
                 return ok();
             }
@@ -795,7 +806,7 @@ public class Backend {
             }
             case "firstpage": {
                 a = need(p, "1");
-                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(clock()));
                 int total = 0, day = 0, month = 0;
                 for (Order x : orders) {
                     if (x.sid.equals(a.id) && "1234".contains(x.status)) {
@@ -997,7 +1008,7 @@ public class Backend {
                 if (!o.status.equals("0") && !o.status.equals("1")) {
                     throw new Fail("13");
                 }
-                if (System.currentTimeMillis() - parse(o.crttm, TIME) > 10 * 60000L) {
+                if (clock() - parse(o.crttm, TIME) > 10 * 60000L) {
                     throw new Fail("15");
                 }
                 if (o.status.equals("1")) {
@@ -1037,11 +1048,11 @@ public class Backend {
                         throw new Fail("19");
                     }
                 }
-                if (parse(o.stm, "yyyy-MM-dd HH:mm") - System.currentTimeMillis() > 30 * 60000L) {
+                if (parse(o.stm, "yyyy-MM-dd HH:mm") - clock() > 30 * 60000L) {
                     throw new Fail("26");
                 }
                 o.status = "2";
-                o.startedAt = System.currentTimeMillis();
+                o.startedAt = clock();
                 a.flag = "1";
                 message(o.uid, "1", "服务消息", "技师已开始服务", o.oid);
                 return ok();
@@ -1052,7 +1063,7 @@ public class Backend {
             case "surplustm": {
                 o = ownOrder(p, need(p, null));
                 long left = o.startedAt == 0 ? o.timelong * 60L
-                        : (o.startedAt + o.timelong * 60000L - System.currentTimeMillis()) / 1000;
+                        : (o.startedAt + o.timelong * 60000L - clock()) / 1000;
                 return pd(map("tmcount", String.valueOf(Math.max(0, left))));
             }
             case "endorder": {
@@ -1207,7 +1218,7 @@ public class Backend {
                 return list(out);
             case "getticket": {
                 a = need(p, "0");
-                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date(clock()));
                 for (Map<String, String> c : coupons) {
                     if (c.get("uid").equals(a.id) && c.get("status").equals("0") && c.get("overtime").compareTo(today) >= 0) {
                         return pd(c);

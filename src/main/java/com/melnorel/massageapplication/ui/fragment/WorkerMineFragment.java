@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -21,7 +22,12 @@ import com.melnorel.massageapplication.ui.workerui.CommentManageActivity;
 import com.melnorel.massageapplication.ui.workerui.WorkerOrderDateActivity;
 import com.melnorel.massageapplication.ui.workerui.WorkerSetActivity;
 import com.melnorel.massageapplication.utils.GlideCircleTransform;
+import com.melnorel.massageapplication.utils.HttpNetRequest;
 import com.melnorel.massageapplication.utils.SharedPrefusUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
 
 public class WorkerMineFragment extends BaseFragment {
 
@@ -106,6 +112,39 @@ public class WorkerMineFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), ClientLocationActivity.class);
                 startActivityForResult(intent,1);
                 break;
+        }
+    }
+
+    /**
+     * 地图上选择的位置上传为技师地址
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == 1 && data.getStringExtra("address") != null) {
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("apptoken", SharedPrefusUtil.getValue(getActivity(), "Work", "apptoken", ""));
+            hashMap.put("address", data.getStringExtra("address"));
+            hashMap.put("lat", data.getDoubleExtra("lat", 0) + "");
+            hashMap.put("lon", data.getDoubleExtra("lon", 0) + "");
+            HttpNetRequest request = new HttpNetRequest(getActivity(), "http://203.0.113.10:8080/massage/appuser/modifyDatas.do", hashMap);
+            request.setCallBackLisentener(new HttpNetRequest.CallBack() {
+                @Override
+                public void onError(String errorMsg) {
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onSuccess(JSONObject result) {
+                    Toast.makeText(getActivity(), "位置已更新", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(String failMsg) {
+                    Toast.makeText(getActivity(), failMsg, Toast.LENGTH_SHORT).show();
+                }
+            });
+            request.request();
         }
     }
 }

@@ -125,7 +125,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
 
     private void CommentRequest() {
         HashMap<String, String> hashMap = new HashMap<>();
-        String token = SharedPrefusUtil.getValue(this, "User", "apptoken", "0");
+        String token = SharedPrefusUtil.getValue(this, "Work", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("id",bundle.getString("id"));
         hashMap.put("content", editCommentInput.getText().toString());
