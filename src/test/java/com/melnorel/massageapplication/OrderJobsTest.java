@@ -183,6 +183,7 @@ public class OrderJobsTest extends AppTest {
         post("startorder.do", "apptoken", techToken, "id", oid);
         ClientMainActivity home = start(ClientMainActivity.class);
         click(home, R.id.rb_client_my_bar);
+        waitFor(() -> ((android.widget.TextView) home.findViewById(R.id.tv_working)).getCompoundDrawables()[1] != null);
         click(home, R.id.tv_working);
         com.melnorel.massageapplication.ui.clientui.ServiceDetailKHActivity running =
                 next(home, com.melnorel.massageapplication.ui.clientui.ServiceDetailKHActivity.class);

@@ -430,11 +430,12 @@ public class Backend {
         return a.audit.equals("approved");
     }
 
+    /** Approved technicians, the newest first. */
     List<Acc> technicians() {
         List<Acc> list = new ArrayList<>();
         for (Acc a : accounts) {
             if (a.kind.equals("1") && approved(a)) {
-                list.add(a);
+                list.add(0, a);
             }
         }
         return list;
