@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnorel.massageapplication.server.Backend;
@@ -205,6 +206,13 @@ public abstract class AppTest {
             return false;
         });
         target[0].performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the map shows the device's position (its marker), as the user does before confirming. */
+    protected static void waitForMapFix(Activity a) {
+        ViewGroup surface = (ViewGroup) ((ViewGroup) a.findViewById(R.id.mapview)).getChildAt(0);
+        waitFor(() -> surface.getChildCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -64,7 +64,7 @@ public class OrderJobsTest extends AppTest {
         click(choice, R.id.tv_street);
         Intent mapRequest = asked(choice);
         ClientLocationActivity map = start(ClientLocationActivity.class, mapRequest);
-        waitFor(() -> text(map, R.id.tv_title).length() > 0 || true);
+        waitForMapFix(map);
         click(map, R.id.tv_submit);
         returnResult(map, choice, mapRequest);
         assertEquals("广东省深圳市南山区科技园", text(choice, R.id.tv_street));

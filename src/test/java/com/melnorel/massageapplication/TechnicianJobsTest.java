@@ -183,7 +183,8 @@ public class TechnicianJobsTest extends AppTest {
         Intent pick = asked(main);
         deviceAt(22.60, 114.05, "广东省深圳市福田区中心区", "深圳市", "福田区");
         ClientLocationActivity map = start(ClientLocationActivity.class, pick);
-        waitFor(() -> { click(map, R.id.tv_submit); return map.isFinishing() && shadowOf(map).getResultIntent().getStringExtra("address") != null; });
+        waitForMapFix(map);
+        click(map, R.id.tv_submit);
         returnResult(map, main, pick);
         waitForToast("位置已更新");
         JSONObject pd = post("skillerinfo.do", "id", techId).getJSONObject("pd");

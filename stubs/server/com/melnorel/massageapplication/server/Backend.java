@@ -1,3 +1,4 @@
+// Replacement for the app's backend, which cannot be had here (see the class comment below).
 package com.melnorel.massageapplication.server;
 
 import com.google.gson.Gson;
