@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.baiiu.autoloopviewpager.AutoLoopViewPager;
-import com.baiiu.autoloopviewpager.IRealAdapter;
 
 /** Small replacement for AutoLoopViewPager's indicator: one dot a page, the current one white. */
 public class AnimatorCircleIndicator extends LinearLayout {
@@ -36,8 +35,7 @@ public class AnimatorCircleIndicator extends LinearLayout {
         if (viewPager == null || viewPager.getAdapter() == null) {
             return;
         }
-        int count = viewPager.getAdapter() instanceof IRealAdapter
-                ? ((IRealAdapter) viewPager.getAdapter()).getRealCount() : viewPager.getAdapter().getCount();
+        int count = viewPager.getAdapter().getCount();
         int size = (int) (8 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
             View dot = new View(getContext());

@@ -5,14 +5,12 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baiiu.autoloopviewpager.IRealAdapter;
-
 import java.util.List;
 
 /**
  * ViewPager适配器基类
  */
-public abstract class BasePagerAdapter<T> extends PagerAdapter implements IRealAdapter {
+public abstract class BasePagerAdapter<T> extends PagerAdapter {
     protected Context mContext;
     protected List<T> list;
 
@@ -23,7 +21,6 @@ public abstract class BasePagerAdapter<T> extends PagerAdapter implements IRealA
 
     public abstract View onCreateView(int position);
 
-    @Override
     public int getRealCount() {
         return list == null ? 0 : list.size();
     }
