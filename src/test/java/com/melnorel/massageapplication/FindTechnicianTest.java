@@ -23,25 +23,10 @@ import com.melnorel.massageapplication.ui.clientui.WorkerDetailActivity;
 import com.melnorel.massageapplication.ui.workerui.CommentActivity;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 3 to 11: a client finds a technician. */
-public class FindTechnicianTest extends AppTest {
-    private String clientToken;
-    private String techToken;
-    private String techName;
-
-    @Before
-    public void setUp() throws Exception {
-        String phone = newPhone();
-        techName = "技师" + phone.substring(7);
-        techToken = technician(phone, "secret1", techName);
-        clientToken = client(newPhone(), "secret1");
-        signedIn("User", clientToken);
-        deviceAt(22.55, 113.94, "广东省深圳市南山区科技园", "深圳市", "南山区");
-    }
-
+public class FindTechnicianTest extends ClientAndTechnicianTest {
     private ClientMainActivity home() {
         return start(ClientMainActivity.class);
     }

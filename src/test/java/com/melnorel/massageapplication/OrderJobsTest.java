@@ -20,25 +20,10 @@ import com.melnorel.massageapplication.ui.clientui.TimeSelectActivity;
 import com.melnorel.massageapplication.ui.clientui.WorkerDetailActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 12 to 19, 45, 46: a client's orders. */
-public class OrderJobsTest extends AppTest {
-    private String clientToken;
-    private String techToken;
-    private String techName;
-
-    @Before
-    public void setUp() throws Exception {
-        String phone = newPhone();
-        techName = "技师" + phone.substring(7);
-        techToken = technician(phone, "secret1", techName);
-        clientToken = client(newPhone(), "secret1");
-        signedIn("User", clientToken);
-        deviceAt(22.55, 113.94, "广东省深圳市南山区科技园", "深圳市", "南山区");
-    }
-
+public class OrderJobsTest extends ClientAndTechnicianTest {
     /** From the technician list to the payment screen: service, time tomorrow at 10:00, address, taxi. */
     private OrderCreateActivity bookUpToPayment() {
         ClientMainActivity home = start(ClientMainActivity.class);

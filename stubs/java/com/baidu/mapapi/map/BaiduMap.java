@@ -14,7 +14,7 @@ import com.baidu.mapapi.model.LatLng;
 public class BaiduMap {
     private final MapView mapView;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private MapStatus status = new MapStatus(null, 12);
+    private MapStatus status = new MapStatus(null);
     private OnMapStatusChangeListener statusListener;
     private OnMapClickListener clickListener;
     private OnMarkerClickListener markerListener;

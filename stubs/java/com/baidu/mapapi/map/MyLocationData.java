@@ -1,18 +1,9 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK. */
+/** Stand-in for the Baidu map SDK: the device's position as the map would draw it (not drawn here). */
 public class MyLocationData {
-    public final double latitude;
-    public final double longitude;
-
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
 
     public static class Builder {
-        private double latitude;
-        private double longitude;
 
         public Builder accuracy(float accuracy) {
             return this;
@@ -23,17 +14,15 @@ public class MyLocationData {
         }
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData();
         }
     }
 }
