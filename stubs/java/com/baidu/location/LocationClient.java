@@ -15,13 +15,14 @@ import java.util.List;
 /**
  * Stand-in for the Baidu location SDK: each start() reads the device's last known fix from the host's
  * LocationManager (and, when an address is asked for, the host's Geocoder that SDKInitializer keeps) and hands it to the listeners
- * on the main thread. No fix, no callback.
+ * on the main thread, again every scan span of 1000 ms or more while started. No fix, no callback.
  */
 public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public LocationClient(Context context) {
         this.context = context.getApplicationContext();
@@ -41,22 +42,30 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+        handler.removeCallbacks(scan);
     }
 
     public void start() {
         started = true;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                BDLocation location = started ? locate() : null;
-                if (location != null) {
-                    for (BDLocationListener listener : new ArrayList<>(listeners)) {
-                        listener.onReceiveLocation(location);
-                    }
+        handler.removeCallbacks(scan);
+        handler.post(scan);
+    }
+
+    /** Delivers a fix, then again every scan span while started (no repeat for a span under 1000 ms). */
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            BDLocation location = started ? locate() : null;
+            if (location != null) {
+                for (BDLocationListener listener : new ArrayList<>(listeners)) {
+                    listener.onReceiveLocation(location);
                 }
             }
-        });
-    }
+            if (started && option.scanSpan >= 1000) {
+                handler.postDelayed(this, option.scanSpan);
+            }
+        }
+    };
 
     private BDLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

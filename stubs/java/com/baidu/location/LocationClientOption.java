@@ -3,6 +3,7 @@ package com.baidu.location;
 /** Stand-in for the Baidu location SDK: hands on to the host's android.location. */
 public class LocationClientOption {
     boolean needAddress;
+    int scanSpan;
 
     public void setOpenGps(boolean openGps) {
     }
@@ -11,6 +12,7 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
     }
 
     public void setIsNeedAddress(boolean needAddress) {

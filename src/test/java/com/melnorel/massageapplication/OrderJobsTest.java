@@ -74,7 +74,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         waitFor(() -> shows(orders.findViewById(R.id.vp_content_view), "全身推拿"));
         JSONObject order = post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(0);
         assertEquals("1", order.getString("status"));
-        assertTrue(order.getString("stm").endsWith(" 10:00"));
+        assertTrue(order.getString("stm").endsWith(" 10:00:00"));
     }
 
     @Test
@@ -108,6 +108,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
 
     @Test
     public void ordersByStatusCancelAndDelete() throws Exception {
+        post("startorder.do", "apptoken", techToken, "id", order(clientToken, id(techToken)));
         String waiting = order(clientToken, id(techToken));
         MyOrderActivity orders = orders("wait", R.id.rb_not);
         View wait = page(orders, 1);
@@ -122,6 +123,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitForToast("成功删除订单");
         waitFor(() -> !shows(all, "已取消"));
+        assertTrue(shows(all, "服务中"));
         assertEquals("5", post("orderinfo.do", "apptoken", clientToken, "id", waiting).getJSONObject("pd").getString("status"));
     }
 
@@ -146,12 +148,16 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         dialogText("从相册选择");
         pickImage(comment);
         waitFor(() -> ((ViewGroup) comment.findViewById(R.id.ll_content)).getChildCount() == 1);
+        assertTrue(((ViewGroup) comment.findViewById(R.id.ll_content)).getChildAt(0).findViewById(R.id.btn_submit) == null);
         Thread.sleep(300); // the upload's callback notes the photo's name just after showing it
         click(comment, R.id.btn_submit);
         waitForToast("评价成功");
         JSONObject review = post("dicuss.do", "uid", id(techToken)).getJSONArray("list").getJSONObject(0);
         assertEquals("4.0", review.getString("star"));
         assertTrue(review.getString("imgs").endsWith(";"));
+        android.app.Instrumentation back = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        back.callActivityOnPause(orders); // the review screen closes and the order screen comes back
+        back.callActivityOnResume(orders);
         click(orders, R.id.rb_all);
         View all = page(orders, 4);
         clickRow(all, "全身推拿", R.id.tv_again);
@@ -177,7 +183,12 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         click(running, R.id.tv_address);
         com.melnorel.massageapplication.ui.workerui.DistanceActivity distance =
                 next(running, com.melnorel.massageapplication.ui.workerui.DistanceActivity.class);
-        waitFor(() -> text(distance, R.id.tv_juli).endsWith("km"));
+        waitFor(() -> text(distance, R.id.tv_name).startsWith("技师: "));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertText("1.52km", distance, R.id.tv_juli);
+        deviceAt(22.54, 113.95, "广东省深圳市南山区科技园", "深圳市", "南山区"); // the client walks to the technician
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertText("0.00km", distance, R.id.tv_juli);
         click(running, R.id.tv_addtime);
         com.melnorel.massageapplication.ui.clientui.AddTimeActivity add =
                 next(running, com.melnorel.massageapplication.ui.clientui.AddTimeActivity.class);
@@ -209,5 +220,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
                 next(orders, com.melnorel.massageapplication.ui.clientui.MyOrderDetailActivity.class);
         assertText("待评价", detail, R.id.tv_client_state);
         assertEquals(techName, text(detail, R.id.tv_client_name));
+        click(detail, R.id.tv_comment);
+        next(detail, com.melnorel.massageapplication.ui.clientui.ToCommentActivity.class);
     }
 }

@@ -75,6 +75,7 @@ public class TechnicianJobsTest extends AppTest {
         WorkerMainActivity main = start(WorkerMainActivity.class);
         click(main, R.id.rb_worker_order_bar);
         clickRow(main.findViewById(R.id.order_list), "待服务", R.id.ll_content);
+        assertFalse(shows(main.findViewById(R.id.order_list), "再次下单"));
         ServiceDetailJSActivity detail = next(main, ServiceDetailJSActivity.class);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertText("电话:13800000000", detail, R.id.tv_phone);
@@ -84,6 +85,7 @@ public class TechnicianJobsTest extends AppTest {
         click(detail, R.id.tv_address);
         DistanceActivity distance = next(detail, DistanceActivity.class);
         waitFor(() -> text(distance, R.id.tv_juli).endsWith("km"));
+        assertTrue(text(distance, R.id.tv_address).matches("服务时间:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00- \\d\\d:\\d\\d:00"));
         click(detail, R.id.tv_start);
         assertText("正在服务", detail, R.id.tv_state);
         assertFalse(detail.findViewById(R.id.tv_submit).isEnabled());

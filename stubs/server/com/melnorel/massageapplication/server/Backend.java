@@ -627,7 +627,7 @@ public class Backend {
     void addTime(Order o, int minutes, double amount) {
         o.timelong += minutes;
         o.allmoney += amount;
-        o.etm = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(parse(o.etm, "yyyy-MM-dd HH:mm") + minutes * 60000L));
+        o.etm = new SimpleDateFormat(TIME).format(new Date(parse(o.etm, TIME) + minutes * 60000L));
         bill(o.uid, "1", "加钟", amount);
         message(o.sid, "1", "服务消息", "客户加钟" + minutes + "分钟", o.oid);
     }
@@ -854,7 +854,7 @@ public class Backend {
                     boolean free = slots.contains(tm);
                     for (Order x : orders) {
                         if (x.sid.equals(j.id) && "012".contains(x.status)
-                                && start + 3600000L > parse(x.stm, "yyyy-MM-dd HH:mm") && start < parse(x.etm, "yyyy-MM-dd HH:mm")) {
+                                && start + 3600000L > parse(x.stm, TIME) && start < parse(x.etm, TIME)) {
                             free = false;
                         }
                     }
@@ -920,11 +920,11 @@ public class Backend {
                 o.sid = j.id;
                 o.tid = s.get("id");
                 o.crttm = now();
-                o.stm = req(p, "stm");
+                o.stm = new SimpleDateFormat(TIME).format(new Date(parse(req(p, "stm"), "yyyy-MM-dd HH:mm")));
                 o.count = Integer.parseInt(req(p, "count"));
                 o.tmlong = Integer.parseInt(s.get("tmlong"));
                 o.timelong = o.count * o.tmlong;
-                o.etm = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(parse(o.stm, "yyyy-MM-dd HH:mm") + o.timelong * 60000L));
+                o.etm = new SimpleDateFormat(TIME).format(new Date(parse(o.stm, TIME) + o.timelong * 60000L));
                 o.address = req(p, "address");
                 o.lat = p.containsKey("lat") ? p.get("lat") : "0";
                 o.lon = p.containsKey("lon") ? p.get("lon") : "0";
@@ -1050,7 +1050,7 @@ public class Backend {
                         throw new Fail("19");
                     }
                 }
-                if (parse(o.stm, "yyyy-MM-dd HH:mm") - clock() > 30 * 60000L) {
+                if (parse(o.stm, TIME) - clock() > 30 * 60000L) {
                     throw new Fail("26");
                 }
                 o.status = "2";

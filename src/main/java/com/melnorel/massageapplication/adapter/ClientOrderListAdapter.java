@@ -86,6 +86,7 @@ public class ClientOrderListAdapter extends RecyclerView.Adapter<ClientOrderList
                 holder.tv_wait.setVisibility(View.VISIBLE);
                 break;
             case "2":// 服务中
+                holder.tv_ing.setText("服务中");
                 holder.tv_ing.setVisibility(View.VISIBLE);
                 break;
             case "3":// 已服务 可评论
@@ -98,7 +99,6 @@ public class ClientOrderListAdapter extends RecyclerView.Adapter<ClientOrderList
             case "5":// 已取消 可删除
                 holder.tv_del.setVisibility(View.VISIBLE);
                 // tv_ing is reused as a status label, so its text changes for statuses 5 and 6.
-                // Status 2 never resets it, so a recycled row can show a leftover label.
                 holder.tv_ing.setText("已取消");
                 holder.tv_ing.setVisibility(View.VISIBLE);
                 break;
