@@ -2,6 +2,7 @@ package com.melnorel.massageapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,14 +105,38 @@ public abstract class AppTest {
     }
 
     protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        ((TextView) usable(a.findViewById(id))).setText(text);
     }
 
     protected static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        v.performClick();
+        usable(a.findViewById(id)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Fails on a control that a user cannot see: missing, hidden (itself or a parent), of no width, or out of
+     * reach on a 640dp high phone (laid out at that height, scrolled to by its scrolling parents).
+     */
+    private static View usable(View v) {
+        String name = shown(v).getResources().getResourceEntryName(v.getId());
+        View root = v.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (640 * v.getResources().getDisplayMetrics().density), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        boolean reachable = v.getGlobalVisibleRect(new android.graphics.Rect());
+        root.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(name + " is out of reach on a phone", reachable);
+        return v;
+    }
+
+    /** Fails on a view that is missing, hidden (itself or a parent) or of no width. */
+    private static View shown(View v) {
+        assertNotNull(v);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(v + " is not shown", v.isShown() && v.getWidth() > 0);
+        return v;
     }
 
     protected static String text(Activity a, int id) {
@@ -189,7 +214,7 @@ public abstract class AppTest {
         return com.melnorel.massageapplication.utils.JfUtility.Md5(s);
     }
 
-    /** Clicks the view with id clickId in the list row that shows this text. */
+    /** Clicks the view with id clickId in the list row that shows this text, once the row shows that view. */
     protected static void clickRow(View root, String text, int clickId) {
         final View[] target = new View[1];
         waitFor(() -> {
@@ -197,7 +222,7 @@ public abstract class AppTest {
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View v : found) {
                 for (View row = v; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                    if (row.findViewById(clickId) != null) {
+                    if (row.findViewById(clickId) != null && row.findViewById(clickId).isShown()) {
                         target[0] = row.findViewById(clickId);
                         return true;
                     }
@@ -205,7 +230,7 @@ public abstract class AppTest {
             }
             return false;
         });
-        target[0].performClick();
+        shown(target[0]).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -235,7 +260,7 @@ public abstract class AppTest {
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
-        found.get(0).performClick();
+        shown(found.get(0)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

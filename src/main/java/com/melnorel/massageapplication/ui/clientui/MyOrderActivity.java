@@ -165,8 +165,7 @@ public class MyOrderActivity extends FragmentActivity implements CompoundButton.
             public void onPageSelected(int position) {
                 int leftMargin = 0;
                 mManager = getWindowManager();
-                // This updates the static width that onResume reads. Until a page has been
-                // selected, width keeps its previous value, which is 0 on the first launch.
+                // This updates the static width that onResume also sets.
                 width = mManager.getDefaultDisplay().getWidth();
                 mSliderParams = (LinearLayout.LayoutParams) viewSlider.getLayoutParams();
                 // The last tab gets a wider slider, 70dp instead of 50dp. At density 3 that is
@@ -212,6 +211,7 @@ public class MyOrderActivity extends FragmentActivity implements CompoundButton.
         super.onResume();
         // Each tab takes a quarter of the screen, matching the width / 4 steps used for the
         // slider.
+        width = getWindowManager().getDefaultDisplay().getWidth();
         rbNot.setWidth(width/4);
         rbInt.setWidth(width/4);
         rbEnd.setWidth(width/4);
