@@ -2,6 +2,7 @@ package com.melnorel.massageapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,7 +149,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         dialogText("从相册选择");
         pickImage(comment);
         waitFor(() -> ((ViewGroup) comment.findViewById(R.id.ll_content)).getChildCount() == 1);
-        assertTrue(((ViewGroup) comment.findViewById(R.id.ll_content)).getChildAt(0).findViewById(R.id.btn_submit) == null);
+        assertNull(((ViewGroup) comment.findViewById(R.id.ll_content)).getChildAt(0).findViewById(R.id.btn_submit));
         Thread.sleep(300); // the upload's callback notes the photo's name just after showing it
         click(comment, R.id.btn_submit);
         waitForToast("评价成功");
