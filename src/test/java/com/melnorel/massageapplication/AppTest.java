@@ -222,8 +222,9 @@ public abstract class AppTest {
             root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
             for (View v : found) {
                 for (View row = v; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
-                    if (row.findViewById(clickId) != null && row.findViewById(clickId).isShown()) {
-                        target[0] = row.findViewById(clickId);
+                    View candidate = row.findViewById(clickId);
+                    if (candidate != null && candidate.isShown()) {
+                        target[0] = candidate;
                         return true;
                     }
                 }

@@ -1,17 +1,5 @@
 package com.melnorel.massageapplication.bean;
 
-public class DateBean {
-    private PdBean pd;
-
-    public PdBean getPd() {
-        return pd;
-    }
-
-    public static class PdBean {
-        private String tmcount;
-
-        public String getTmcount() {
-            return tmcount;
-        }
-    }
+/** timing.do 的时长，与 surplustm.do 的 GetDateBean 同形 */
+public class DateBean extends GetDateBean {
 }
