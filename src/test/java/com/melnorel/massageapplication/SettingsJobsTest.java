@@ -84,7 +84,10 @@ public class SettingsJobsTest extends AppTest {
     public void clientEditsProfileWithAvatar() throws Exception {
         String token = client(newPhone(), "secret1");
         signedIn("User", token);
-        UserInfoActivity info = start(UserInfoActivity.class);
+        ClientMainActivity main = start(ClientMainActivity.class);
+        click(main, R.id.rb_client_my_bar);
+        click(main, R.id.ll_info);
+        UserInfoActivity info = next(main, UserInfoActivity.class);
         click(info, R.id.rl_nickname);
         Intent nickIntent = shadowOf(info).getNextStartedActivityForResult().intent;
         NickUpdateActivity nick = start(NickUpdateActivity.class, nickIntent);
