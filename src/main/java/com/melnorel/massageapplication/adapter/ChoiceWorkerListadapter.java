@@ -69,7 +69,7 @@ public class ChoiceWorkerListadapter extends RecyclerView.Adapter<ChoiceWorkerLi
         holder.rb_bar.setRating(Float.parseFloat(mDatas.get(position).getStar()));
 
         // Distance is shown only when both saved user coordinates and both worker coordinates are
-        // non-empty; otherwise the view keeps its last text.
+        // non-empty; otherwise the view is cleared.
         if (SharedPrefusUtil.getValue(mContext,"User","lon","").length()>0
                 &&SharedPrefusUtil.getValue(mContext,"User","lat","").length()>0
                 &&mDatas.get(position).getLon().length()>0
@@ -92,6 +92,8 @@ public class ChoiceWorkerListadapter extends RecyclerView.Adapter<ChoiceWorkerLi
             // The formatted distance is also written back onto the bean, so the data list holds it
             // after binding.
             mDatas.get(position).setDistance(df.format(strDistance/1000)+"km");
+        } else {
+            holder.tv_distance.setText("");
         }
         //区分0 不接单，1 服务中 2 可接单
         switch (mDatas.get(position).getFlag()){
@@ -112,8 +114,7 @@ public class ChoiceWorkerListadapter extends RecyclerView.Adapter<ChoiceWorkerLi
                 break;
 
         }
-        // Both the avatar preview and the row click are attached only when the face path is not
-        // null.
+        // The avatar preview is attached only when the face path is not null; the row click always.
         if (image!=null){
             final String finalImage=image;
             holder.iv_face.setOnClickListener(new View.OnClickListener() {
@@ -129,6 +130,7 @@ public class ChoiceWorkerListadapter extends RecyclerView.Adapter<ChoiceWorkerLi
                     mContext.startActivity(it);
                 }
             });
+        }
         holder.ll_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +140,6 @@ public class ChoiceWorkerListadapter extends RecyclerView.Adapter<ChoiceWorkerLi
                 Listener.onItemClick(v,n);
             }
         });
-        }
 
     }
 

@@ -63,9 +63,10 @@ public class ClientOrderListAdapter extends RecyclerView.Adapter<ClientOrderList
         holder.tv_money.setText("¥"+mDatas.get(position).getMoney()+"元"+"/"+
                 mDatas.get(position).getTimelong()+"分钟");
         holder.tv_sum.setText("合计¥"+ mDatas.get(position).getAllmoney());
-        // A null remark leaves whatever text this recycled row had before.
+        // A null remark clears whatever text this recycled row had before.
         if (mDatas.get(position).getRemark()!=null){
-        holder.tv_remark.setText(mDatas.get(position).getRemark());}
+        holder.tv_remark.setText(mDatas.get(position).getRemark());} else {
+        holder.tv_remark.setText("");}
         // Every action view is hidden first, so a recycled row shows only what the status case
         // below turns on.
         holder.tv_cancel.setVisibility(View.GONE);

@@ -140,7 +140,7 @@ public class WorkerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
 
-            if (first) {
+            if (first || viewSlider != topViewHolder.view_slider) {
                 first = false;
                 topViewHolder.tv_sort_name.setOnCheckedChangeListener(this);
                 topViewHolder.tv_distance.setOnCheckedChangeListener(this);
@@ -200,6 +200,8 @@ public class WorkerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 DecimalFormat df = new DecimalFormat("0.00");
                 viewHolder.tv_distance.setText(df.format(strDistance / 1000) + "km");
                 mDatas.get(index).setDistance(df.format(strDistance / 1000) + "km");
+            } else {
+                viewHolder.tv_distance.setText("");
             }
             viewHolder.tv_pro.setText(mDatas.get(index).getService());
             switch (mDatas.get(index).getFlag()) {
