@@ -48,4 +48,8 @@ public class GeoCoder {
         });
         return true;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -60,6 +60,7 @@ public class ChoiceWorkerActivity extends BaseActivity implements ChoiceWorkerLi
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -82,6 +83,8 @@ public class ChoiceWorkerActivity extends BaseActivity implements ChoiceWorkerLi
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -96,6 +99,8 @@ public class ChoiceWorkerActivity extends BaseActivity implements ChoiceWorkerLi
 
             @Override
             public void onFailure(String failMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

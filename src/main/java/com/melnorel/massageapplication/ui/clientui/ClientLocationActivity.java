@@ -128,7 +128,7 @@ public class ClientLocationActivity extends BaseActivity implements SensorEventL
                 mCurrentLat = mapStatus.target.latitude;
                 mCurrentLon = mapStatus.target.longitude;
 
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                final GeoCoder geoCoder = GeoCoder.newInstance();
                 ReverseGeoCodeOption reverseGeoCodeOption = new ReverseGeoCodeOption();
                 reverseGeoCodeOption.location(mapStatus.target);
                 geoCoder.reverseGeoCode(reverseGeoCodeOption);
@@ -141,6 +141,7 @@ public class ClientLocationActivity extends BaseActivity implements SensorEventL
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                         address=reverseGeoCodeResult.getAddress();
+                        geoCoder.destroy();
                     }
                 });
 

@@ -14,6 +14,7 @@ import com.melnorel.massageapplication.utils.HttpNetRequest;
 import com.melnorel.massageapplication.utils.SharedPrefusUtil;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +31,8 @@ public class ExpendActivity extends BaseActivity implements RecordAdapter.itemCl
     PullLoadMoreRecyclerView myList;
     @BindView(R.id.tv_sum)
     TextView tvSum;
-    private int currentPage = 1, showCount = 10,sum=0;
+    private int currentPage = 1, showCount = 10;
+    private double sum=0;
     private HashMap hashMap;
     private Gson gson;
     private List<RecordBean.ListBean> datas;
@@ -62,6 +64,7 @@ public class ExpendActivity extends BaseActivity implements RecordAdapter.itemCl
             public void onRefresh() {
                 sum=0;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage=1;
                 loadDatas();
             }
@@ -85,6 +88,8 @@ public class ExpendActivity extends BaseActivity implements RecordAdapter.itemCl
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -97,9 +102,9 @@ public class ExpendActivity extends BaseActivity implements RecordAdapter.itemCl
                     // 重新累计全部已加载记录的金额
                     sum=0;
                     for(int i=0;i<datas.size();i++){
-                        sum=sum+Integer.parseInt(datas.get(i).getMoney());
+                        sum=sum+Double.parseDouble(datas.get(i).getMoney());
                     }
-                    tvSum.setText("总支出¥"+sum);
+                    tvSum.setText("总支出¥"+new DecimalFormat("0.##").format(sum));
                     tvSum.setVisibility(View.VISIBLE);
                 }else{
                     tvSum.setVisibility(View.GONE);
@@ -111,6 +116,8 @@ public class ExpendActivity extends BaseActivity implements RecordAdapter.itemCl
 
             @Override
             public void onFailure(String failMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

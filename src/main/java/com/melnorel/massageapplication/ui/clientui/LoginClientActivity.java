@@ -279,6 +279,7 @@ public class LoginClientActivity extends BaseActivity {
      * 登录接口
      */
     private void loginRequest() {
+        hashMap.clear();
         hashMap.put("phone", etPhone.getText().toString());
         hashMap.put("password", JfUtility.Md5(etPwd.getText().toString()));
 

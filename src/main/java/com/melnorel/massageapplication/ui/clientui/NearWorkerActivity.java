@@ -210,13 +210,14 @@ public class NearWorkerActivity extends BaseActivity implements SensorEventListe
 
                 mLat = status.target.latitude;
                 mLon = status.target.longitude;
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                final GeoCoder geoCoder = GeoCoder.newInstance();
                 ReverseGeoCodeOption op = new ReverseGeoCodeOption();
                 op.location(status.target);
                 geoCoder.reverseGeoCode(op);
                 geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                        geoCoder.destroy();
                     }
 
                     @Override

@@ -63,6 +63,7 @@ public class RecordActivity extends BaseActivity implements PayRecordAdapter.ite
             public void onRefresh() {
                 sum = 0;
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -87,6 +88,8 @@ public class RecordActivity extends BaseActivity implements PayRecordAdapter.ite
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -101,6 +104,8 @@ public class RecordActivity extends BaseActivity implements PayRecordAdapter.ite
 
             @Override
             public void onFailure(String failMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

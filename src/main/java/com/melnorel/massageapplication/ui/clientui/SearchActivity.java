@@ -73,6 +73,7 @@ public class SearchActivity extends BaseActivity implements SearchListAdapter.it
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 searchRequest();
             }
@@ -128,6 +129,8 @@ public class SearchActivity extends BaseActivity implements SearchListAdapter.it
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                searchList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -145,6 +148,8 @@ public class SearchActivity extends BaseActivity implements SearchListAdapter.it
 
             @Override
             public void onFailure(String failMsg) {
+                searchList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

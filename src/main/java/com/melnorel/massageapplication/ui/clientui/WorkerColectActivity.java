@@ -71,6 +71,7 @@ public class WorkerColectActivity extends BaseActivity implements FavListAdapter
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -95,6 +96,8 @@ public class WorkerColectActivity extends BaseActivity implements FavListAdapter
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                favList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -109,6 +112,8 @@ public class WorkerColectActivity extends BaseActivity implements FavListAdapter
 
             @Override
             public void onFailure(String failMsg) {
+                favList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });
