@@ -124,6 +124,9 @@ public class WorkerMainActivity extends BaseFragmentActivity {
      * 获取位置信息
      */
     private void getLocation() {
+        if (locationUtils!=null){
+            locationUtils.onStop();
+        }
         locationUtils = new LocationUtils(this, new LocationImp() {
             @Override
             public void onSuccess(String address, String city, String district, LatLng latlng) {

@@ -83,6 +83,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -123,6 +124,8 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
         httpNetRequest.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                orderList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 Log.e("onError", "onError: " + errorMsg);
             }
 
@@ -137,6 +140,8 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
 
             @Override
             public void onFailure(String failMsg) {
+                orderList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 Log.e("onFailure", "onFailure: " + failMsg);
 
             }
@@ -326,7 +331,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
                 WorkerDetailBean.PdBean pdBean = workerDetailBean.getPd();
                 //已定位，并且对方技师地址正确请
                 if (SharedPrefusUtil.getValue(getActivity(), "User", "lon", "").length()>0
-                        &&SharedPrefusUtil.getValue(getActivity(), "User", "lon", "").length()>0
+                        &&SharedPrefusUtil.getValue(getActivity(), "User", "lat", "").length()>0
                         &&pdBean.getLon().length()>0&&pdBean.getLat().length()>0){
 
                     String strLon1 = (String) SharedPrefusUtil.getValue(getActivity(), "User", "lon", "");

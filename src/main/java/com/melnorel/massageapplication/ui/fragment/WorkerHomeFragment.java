@@ -91,6 +91,7 @@ public class WorkerHomeFragment extends BaseFragment {
     }
 
     private void loadDatas() {
+        hashMap.clear();
         String token = SharedPrefusUtil.getValue(getActivity(), "Work", "apptoken", "");
         hashMap.put("apptoken", token);
         HttpNetRequest request = new HttpNetRequest(getActivity(), "http://203.0.113.1:8080/massage/appuser/firstpage.do", hashMap);
