@@ -60,6 +60,7 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -83,6 +84,8 @@ public class CommentActivity extends BaseActivity {
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                commentList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -99,6 +102,8 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(String failMsg) {
+                commentList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

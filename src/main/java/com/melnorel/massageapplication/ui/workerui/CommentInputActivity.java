@@ -87,7 +87,7 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!resetText) {
                     if (count >= 2) {//表情符号的字符长度最小为2
-                        s = s.subSequence(cursorPos, editCommentInput.getText().length());
+                        s = s.subSequence(start, start + count);
                     }
                 } else {
                     resetText = false;

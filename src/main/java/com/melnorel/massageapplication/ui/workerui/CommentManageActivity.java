@@ -60,6 +60,7 @@ public class CommentManageActivity extends BaseActivity implements CommentManage
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadList();
             }
@@ -83,6 +84,8 @@ public class CommentManageActivity extends BaseActivity implements CommentManage
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -97,6 +100,8 @@ public class CommentManageActivity extends BaseActivity implements CommentManage
 
             @Override
             public void onFailure(String failMsg) {
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

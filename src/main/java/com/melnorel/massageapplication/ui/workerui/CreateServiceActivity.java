@@ -352,6 +352,13 @@ public class CreateServiceActivity extends BaseActivity implements TakePhoto.Tak
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("异常的数据");
+                            dissLoadingDialog();
+                        }
+                    });
                 }
             }
         });

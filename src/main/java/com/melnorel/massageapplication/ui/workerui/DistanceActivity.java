@@ -154,7 +154,7 @@ public class DistanceActivity extends BaseActivity implements SensorEventListene
                     try {
                         optionBd = new MarkerOptions()
                                 .position(point)
-                                .icon(BitmapDescriptorFactory.fromBitmap(Glide.with(DistanceActivity.this).load("http://203.0.113.10:8080/massage/appdownload/download/" + bundle.getString("khface")).asBitmap().centerCrop().transform(new GlideCircleTransform(DistanceActivity.this)).into((int) (imgPxH * density), (int) (imgPxW * density)).get()))
+                                .icon(BitmapDescriptorFactory.fromBitmap(Glide.with(DistanceActivity.this).load("http://203.0.113.10:8080/massage/appdownload/download/" + img).asBitmap().centerCrop().transform(new GlideCircleTransform(DistanceActivity.this)).into((int) (imgPxH * density), (int) (imgPxW * density)).get()))
                                 .zIndex(9).draggable(true);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -321,7 +321,7 @@ public class DistanceActivity extends BaseActivity implements SensorEventListene
                 builder.target(ll).zoom(15f);
                 baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 //逆地理编码
-                GeoCoder geoCoder = GeoCoder.newInstance();
+                final GeoCoder geoCoder = GeoCoder.newInstance();
                 ReverseGeoCodeOption op = new ReverseGeoCodeOption();
                 op.location(ll);
                 geoCoder.reverseGeoCode(op);
@@ -333,7 +333,7 @@ public class DistanceActivity extends BaseActivity implements SensorEventListene
 
                     @Override
                     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
-
+                        geoCoder.destroy();
                     }
                 });
             }

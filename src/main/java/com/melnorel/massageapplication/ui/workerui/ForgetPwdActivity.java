@@ -147,6 +147,12 @@ public class ForgetPwdActivity extends BaseActivity {
         request.request();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     /**
      * 验证码发送计时器
      */

@@ -179,7 +179,8 @@ public class LoginHomeActivity extends BaseActivity {
                     startActivity(new Intent(LoginHomeActivity.this, NearWorkerActivity.class));
                     finish();
 
-                } else if (finalType ==1 && SharedPrefusUtil.getValue(LoginHomeActivity.this,"Work","jsaccount","").length()>0) {
+                } else if (finalType ==1 && (SharedPrefusUtil.getValue(LoginHomeActivity.this,"Work","jsaccount","").length()>0
+                        || SharedPrefusUtil.getValue(LoginHomeActivity.this,"Work","jsopenID","").length()>0)) {
                     try {
                         bindJpush( jsonObject.getJSONObject("pd").getString("apptoken"));
                         SharedPrefusUtil.putValue(LoginHomeActivity.this, "Work","apptoken", jsonObject.getJSONObject("pd").getString("apptoken"));

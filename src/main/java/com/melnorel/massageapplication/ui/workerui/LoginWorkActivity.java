@@ -203,6 +203,7 @@ public class LoginWorkActivity extends BaseActivity {
     }
 
     private void loginRequest() {
+        hashMap.clear();
         hashMap.put("phone", etPhone.getText().toString());
         hashMap.put("password", JfUtility.Md5(etPwd.getText().toString()));
         HttpNetRequest request = new HttpNetRequest(this, "http://203.0.113.10:8080/massage/appuser/login.do", hashMap);

@@ -71,6 +71,7 @@ public class MsgActivity extends BaseActivity implements MessageAdapter.IonSlidi
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage=1;
                 loadDatas();
             }
@@ -111,6 +112,8 @@ public class MsgActivity extends BaseActivity implements MessageAdapter.IonSlidi
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
+                msgList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
             }
 
@@ -125,6 +128,8 @@ public class MsgActivity extends BaseActivity implements MessageAdapter.IonSlidi
 
             @Override
             public void onFailure(String failMsg) {
+                msgList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
             }
         });

@@ -62,6 +62,7 @@ public class WorkerSetActivity extends BaseActivity implements GetJsJnListAdapte
             @Override
             public void onRefresh() {
                 datas.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 loadDatas();
             }
@@ -144,6 +145,8 @@ public class WorkerSetActivity extends BaseActivity implements GetJsJnListAdapte
             @Override
             public void onError(String errorMsg) {
 
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(errorMsg);
 
             }
@@ -165,6 +168,8 @@ public class WorkerSetActivity extends BaseActivity implements GetJsJnListAdapte
             @Override
             public void onFailure(String failMsg) {
 
+                myList.setPullLoadMoreCompleted();
+                if (currentPage > 1) currentPage--;
                 showToast(failMsg);
 
             }

@@ -275,6 +275,7 @@ public class YearOrderActivity extends BaseActivity {
                 List<YearsRceivingBean.listBean> listBeen = yearsRceivingBean.getList();
 
                 yearDatas.addAll(listBeen);
+                mAdapter.refresh();
 
                 //获取每个月的数据
                 for (int i = 0; i < yearDatas.size(); i++) {
