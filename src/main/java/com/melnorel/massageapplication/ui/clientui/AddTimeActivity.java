@@ -132,6 +132,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
         tmLong = bundle.getString("tmLong");
         ban = Integer.parseInt(tmLong) / 2;
         etAddCount.setHint("可加钟时间为" + ban + "和" + tmLong);
+        btnSubmit.setEnabled(false);
         requestJN();
     }
 
@@ -272,6 +273,7 @@ public class AddTimeActivity extends BaseActivity implements View.OnClickListene
                 ProDetailBean proDetailBean = gson.fromJson(result.toString(), ProDetailBean.class);
                 ProDetailBean.PdBean pdBean = proDetailBean.getPd();
                 money = Double.parseDouble(pdBean.getPermoney()) / Double.parseDouble(pdBean.getTmlong());
+                btnSubmit.setEnabled(true);
             }
 
             @Override

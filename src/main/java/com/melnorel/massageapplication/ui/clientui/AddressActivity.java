@@ -95,7 +95,7 @@ public class AddressActivity extends BaseActivity implements AreaAdapter.itemCli
         areaList.setLayoutManager(new LinearLayoutManager(this));
         areaList.setItemAnimator(new DefaultItemAnimator());
         areaList.setAdapter(areaAdapter);
-        sortListView.addHeaderView(initHeadView());
+        sortListView.addHeaderView(initHeadView(), null, false);
         sortListView.setAdapter(adapter);
         sidrbar.setTextView(dialog);
     }
@@ -166,6 +166,7 @@ public class AddressActivity extends BaseActivity implements AreaAdapter.itemCli
                 while ((line = bf.readLine()) != null) {
                     stringBuilder.append(line);
                 }
+                bf.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -209,6 +210,7 @@ public class AddressActivity extends BaseActivity implements AreaAdapter.itemCli
                 view.setSelected(true);
                 proLastView = view;
                 strCity = ((CitySortModel)adapter.getItem(i - 1)).getName();
+                strArea = null;
                 area.clear();
                 String[] str = areaDatas.get(((CitySortModel)adapter.getItem(i - 1)).getName());
                 for (int j = 0; j < str.length; j++) {
@@ -259,8 +261,9 @@ public class AddressActivity extends BaseActivity implements AreaAdapter.itemCli
             @Override
             public void onClick(View view) {
                 area.clear();
+                strArea = null;
                 String[] str = areaDatas.get(button.getText().toString());
-                for (int i = 0; i < str.length; i++) {
+                for (int i = 0; str != null && i < str.length; i++) {
                     area.add(str[i]);
                 }
                 areaAdapter.notifyDataSetChanged();
@@ -279,6 +282,7 @@ public class AddressActivity extends BaseActivity implements AreaAdapter.itemCli
                 view.setSelected(true);
                 proLastView = view;
                 strCity = datas[i];
+                strArea = null;
                 String[] str = areaDatas.get(datas[i]);
                 for (int j = 0; j < str.length; j++) {
                     area.add(str[j]);

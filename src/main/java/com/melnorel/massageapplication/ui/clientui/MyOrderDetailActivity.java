@@ -109,7 +109,7 @@ public class MyOrderDetailActivity extends BaseActivity {
         request.setCallBackLisentener(new HttpNetRequest.CallBack() {
             @Override
             public void onError(String errorMsg) {
-
+                showToast(errorMsg);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(String failMsg) {
-
+                showToast(failMsg);
             }
         });
         request.request();

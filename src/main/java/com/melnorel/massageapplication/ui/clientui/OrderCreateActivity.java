@@ -235,6 +235,7 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 
     //下单请求
     private void placeOrderRequest() {
+        hashMap.clear();
         String token = SharedPrefusUtil.getValue(this, "User", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("tid", bundle.getString("tid"));
@@ -441,13 +442,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 if (cbFavorable.isChecked()) {
                     cbFavorable.setChecked(false);
                     rlDetail.setVisibility(View.GONE);
-                    tvMoney.setText("¥" + bundle.getString("buy") + "元");
+                    tvMoney.setText("¥" + new DecimalFormat("0.0").format(Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2) + "元");
                 } else {
                     cbFavorable.setChecked(true);
                     rlDetail.setVisibility(View.VISIBLE);
-                    int money = Integer.parseInt(bundle.getString("buy")) - youhui;
+                    double money = Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2 - youhui;
                     if (money > 0) {
-                        tvMoney.setText("¥" + money + "元");
+                        tvMoney.setText("¥" + new DecimalFormat("0.0").format(money) + "元");
                     } else {
                         tvMoney.setText("¥0元");
                     }

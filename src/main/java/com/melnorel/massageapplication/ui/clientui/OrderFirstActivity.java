@@ -70,9 +70,9 @@ public class OrderFirstActivity extends BaseActivity {
     private double carMoney = 0.0001;
     private String year;
 
-    private String distance;
+    private String distance = "0";
     private String wDistance = "0";
-    private String duration;
+    private String duration = "0";
     private String wDuration = "0";
 
     private RoutePlanSearch mSearch;
@@ -319,6 +319,7 @@ public class OrderFirstActivity extends BaseActivity {
                         rbBus.setClickable(true);
                     } else if (rbBus.isChecked()) {
                         rbBus.setChecked(false);
+                        vehicle = null;
                         rbBus.setClickable(false);
                         showToast("所选时间不支持\"公交/地铁\"出行方式");
                     } else {

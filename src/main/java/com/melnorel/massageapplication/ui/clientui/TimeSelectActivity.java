@@ -97,7 +97,7 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
 
     private String content = null;
     private List<View> viewList;
-    public static ArrayList list;
+    public ArrayList list;
     private List<RadioButton> buttons;
     private String buffer = null;
     private Bundle bundle;
@@ -212,6 +212,7 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
                         ((CheckBox)viewList.get(i)).setChecked(false);
                     }
                     buffer = day;
+                    content = null;
                 }
             });
             if (i == 0) {
@@ -304,6 +305,7 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
             }
         }else{
             list.remove(0);
+            content = null;
         }
     }
 

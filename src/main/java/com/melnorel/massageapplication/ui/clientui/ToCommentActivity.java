@@ -332,6 +332,7 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 JSONObject json = null;
+                String imgUrl;
                 try {
                     json = new JSONObject(response.body().string());
                     imgUrl = json.getJSONObject("pd").getString("files");
@@ -339,6 +340,8 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
                     imgUrl = imgUrl.replace("\\", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("异常的数据");
+                    return;
                 }
                 // 保存本次上传的地址，避免并发上传时被覆盖
                 final String url = imgUrl;
