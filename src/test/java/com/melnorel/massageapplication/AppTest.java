@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnorel.massageapplication.server.Backend;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared helper of the job tests: the backend replacement, waiting for answers, and driving screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,8 +110,11 @@ public abstract class AppTest {
         ((TextView) usable(a.findViewById(id))).setText(text);
     }
 
+    /** Clicks the control once it is enabled (as a user waits for it). */
     protected static void click(Activity a, int id) {
-        usable(a.findViewById(id)).performClick();
+        View v = usable(a.findViewById(id));
+        waitFor(v::isEnabled);
+        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -272,6 +277,38 @@ public abstract class AppTest {
         return !found.isEmpty();
     }
 
+    private static android.net.NetworkInfo network;
+
+    /** Takes the device's network away, or gives it back. */
+    protected static void online(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = cm.getActiveNetworkInfo();
+        }
+        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /**
+     * Pulls the list and loads more with no network: the spinner stops, and the page that failed stays the next
+     * one to load (owner holds the screen's page counter).
+     */
+    protected static void failedLoadsRecover(Object owner, View listView) {
+        PullLoadMoreRecyclerView list = (PullLoadMoreRecyclerView) listView;
+        android.support.v4.widget.SwipeRefreshLayout spinner = (android.support.v4.widget.SwipeRefreshLayout) list.getChildAt(0);
+        online(false);
+        try {
+            list.refresh();
+            waitFor(() -> !spinner.isRefreshing());
+            int page = ReflectionHelpers.getField(owner, "currentPage");
+            ((PullLoadMoreRecyclerView.PullLoadMoreListener) ReflectionHelpers.getField(list, "listener")).onLoadMore();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(page, (int) ReflectionHelpers.getField(owner, "currentPage"));
+        } finally {
+            online(true);
+        }
+    }
+
     /** Puts the device at this position, with this address for the geocoder. */
     protected static void deviceAt(double lat, double lon, String line, String city, String district) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -319,10 +356,14 @@ public abstract class AppTest {
 
     /** A client's order of service 1 from the technician, paid from the balance, starting now; answers the order id. */
     protected static String order(String clientToken, String techId) throws Exception {
+        return order(clientToken, techId, "10元");
+    }
+
+    protected static String order(String clientToken, String techId, String fare) throws Exception {
         topUp(clientToken, "500");
         String stm = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
         post("addorder.do", "apptoken", clientToken, "tid", "1", "sid", techId, "stm", stm, "etm", stm, "address", "南山区科技园 1栋",
-                "lat", "22.55", "lon", "113.94", "cname", "客户", "cphone", "13800000000", "fare", "10元", "count", "1",
+                "lat", "22.55", "lon", "113.94", "cname", "客户", "cphone", "13800000000", "fare", fare, "count", "1",
                 "money", "128", "paytype", "0");
         return post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(0).getString("oid");
     }

@@ -9,9 +9,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.baidu.mapapi.map.MapView;
+import com.google.gson.Gson;
+import com.melnorel.massageapplication.bean.WorkerListBean;
 import com.melnorel.massageapplication.ui.ClientMainActivity;
 import com.melnorel.massageapplication.ui.clientui.AddressActivity;
 import com.melnorel.massageapplication.ui.clientui.ChoiceWorkerActivity;
@@ -21,9 +25,11 @@ import com.melnorel.massageapplication.ui.clientui.SearchActivity;
 import com.melnorel.massageapplication.ui.clientui.WorkerColectActivity;
 import com.melnorel.massageapplication.ui.clientui.WorkerDetailActivity;
 import com.melnorel.massageapplication.ui.workerui.CommentActivity;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 3 to 11: a client finds a technician. */
 public class FindTechnicianTest extends ClientAndTechnicianTest {
@@ -69,10 +75,26 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         AddressActivity address = start(AddressActivity.class, request);
         assertText("深圳", address, R.id.btn_city_name);
         clickText(address.findViewById(R.id.area_list), "南山区");
+        GridView cities = (GridView) address.findViewById(R.id.gv_hot_city);
+        cities.performItemClick(cities.getChildAt(0), 0, 0); // 北京, after 南山区 of 深圳
+        click(address, R.id.tv_right);
+        waitForToast("请选择城市和区县");
+        cities.performItemClick(cities.getChildAt(3), 3, 3);
+        clickText(address.findViewById(R.id.area_list), "南山区");
         click(address, R.id.tv_right);
         assertEquals("深圳市南山区", shadowOf(address).getResultIntent().getStringExtra("address"));
         shadowOf(home).receiveResult(request, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
         waitFor(() -> shows(list, techName) && !shows(list, other));
+    }
+
+    @Test
+    public void districtsOfACityOffTheList() {
+        deviceAt(34.22, 108.95, "陕西省西安市雁塔区", "西安市", "雁塔区");
+        AddressActivity address = start(AddressActivity.class);
+        assertText("西安", address, R.id.btn_city_name);
+        click(address, R.id.btn_city_name);
+        click(address, R.id.tv_right);
+        waitForToast("请选择城市和区县");
     }
 
     @Test
@@ -94,6 +116,7 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         click(again, R.id.clean_history);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         waitForToast("历史记录已清空");
+        failedLoadsRecover(search, search.findViewById(R.id.search_list));
         assertEquals(0, post("searchs.do", "apptoken", clientToken).getJSONArray("list").length());
     }
 
@@ -109,6 +132,24 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         ChoiceWorkerActivity choice = next(project, ChoiceWorkerActivity.class);
         clickRow(choice.findViewById(R.id.my_list), techName, R.id.ll_content);
         next(choice, WorkerDetailActivity.class);
+        com.melnorel.massageapplication.utils.SharedPrefusUtil.putValue(choice, "User", "lon", "113.94"); // as the map saves it
+        com.melnorel.massageapplication.utils.SharedPrefusUtil.putValue(choice, "User", "lat", "22.55");
+        java.util.List<WorkerListBean.ListBean> rows = ReflectionHelpers.getField(choice, "datas");
+        rows.add(new Gson().fromJson("{\"userid\":\"" + id(techToken) + "\",\"star\":\"5\",\"flag\":\"2\",\"lon\":\"\",\"lat\":\"\"}",
+                WorkerListBean.ListBean.class));
+        RecyclerView choices = ((PullLoadMoreRecyclerView) choice.findViewById(R.id.my_list)).getRecyclerView();
+        RecyclerView.ViewHolder row = choices.getAdapter().onCreateViewHolder(choices, 0);
+        choices.getAdapter().bindViewHolder(row, 0);
+        assertTrue(text(row, R.id.tv_distance).endsWith("km"));
+        choices.getAdapter().bindViewHolder(row, rows.size() - 1); // one with no photo and no position
+        assertEquals("", text(row, R.id.tv_distance));
+        row.itemView.findViewById(R.id.ll_content).performClick();
+        assertEquals(id(techToken), shadowOf(choice).getNextStartedActivity().getStringExtra("sid"));
+        failedLoadsRecover(choice, choice.findViewById(R.id.my_list));
+    }
+
+    private static String text(RecyclerView.ViewHolder row, int id) {
+        return ((android.widget.TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -128,6 +169,7 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         CommentActivity comments = next(detail, CommentActivity.class);
         waitFor(() -> shows(comments.findViewById(R.id.comment_list), "手法很好"));
         assertEquals("评论(1)", text(comments, R.id.tv_count));
+        failedLoadsRecover(comments, comments.findViewById(R.id.comment_list));
         click(detail, R.id.tv_fav);
         waitForToast("收藏成功");
         assertEquals("已收藏", text(detail, R.id.tv_fav));
@@ -142,5 +184,6 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         waitForToast("取消成功");
         assertFalse(shows(favList, techName));
         assertEquals(0, post("collects.do", "apptoken", clientToken).getJSONArray("list").length());
+        failedLoadsRecover(favourites, favList);
     }
 }

@@ -85,4 +85,15 @@ public class MoneyJobsTest extends AppTest {
         click(refund, R.id.btn_step);
         waitForToast("提交成功，\n我们会尽快确认并处理！");
     }
+
+    @Test
+    public void spendingInCentsAndListsWithoutNetwork() throws Exception {
+        String techPhone = newPhone();
+        order(clientToken, id(technician(techPhone, "secret1", "技师" + techPhone.substring(7))), "10.5元");
+        ExpendActivity spending = start(ExpendActivity.class);
+        assertText("总支出¥138.5", spending, R.id.tv_sum);
+        failedLoadsRecover(spending, spending.findViewById(R.id.my_list));
+        RecordActivity history = start(RecordActivity.class);
+        failedLoadsRecover(history, history.findViewById(R.id.my_list));
+    }
 }

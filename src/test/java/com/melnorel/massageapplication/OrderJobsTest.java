@@ -22,11 +22,12 @@ import com.melnorel.massageapplication.ui.clientui.WorkerDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12 to 19, 45, 46: a client's orders. */
 public class OrderJobsTest extends ClientAndTechnicianTest {
-    /** From the technician list to the payment screen: service, time tomorrow at 10:00, address, taxi. */
-    private OrderCreateActivity bookUpToPayment() {
+    /** From the technician list to the way of travel: service, time tomorrow at 10:00, address. */
+    private OrderFirstActivity bookUpToTravel() {
         ClientMainActivity home = start(ClientMainActivity.class);
         clickRow(home.findViewById(R.id.my_listview), techName, R.id.ll_content);
         WorkerDetailActivity detail = next(home, WorkerDetailActivity.class);
@@ -57,9 +58,68 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         type(choice, R.id.et_house, "1栋101");
         click(choice, R.id.btn_submit);
         returnResult(choice, first, addressRequest);
+        return first;
+    }
+
+    /** As bookUpToTravel, then by taxi to the payment screen. */
+    private OrderCreateActivity bookUpToPayment() {
+        OrderFirstActivity first = bookUpToTravel();
         click(first, R.id.rb_taxi);
         click(first, R.id.btn_step);
         return next(first, OrderCreateActivity.class);
+    }
+
+    @Test
+    public void busNotAtNightAndTheCouponWithTheCarFare() throws Exception {
+        topUp(clientToken, "300");
+        deviceAt(22.60, 113.94, "广东省深圳市南山区科技园", "深圳市", "南山区"); // 6.8 km from the technician
+        OrderFirstActivity first = bookUpToTravel();
+        click(first, R.id.rb_bus);
+        click(first, R.id.tv_time);
+        Intent timeRequest = asked(first);
+        TimeSelectActivity time = start(TimeSelectActivity.class, timeRequest);
+        ((ViewGroup) time.findViewById(R.id.rg_horizontal)).getChildAt(1).performClick();
+        click(time, R.id.erer);
+        click(time, R.id.tv_submit);
+        returnResult(time, first, timeRequest);
+        waitForToast("所选时间不支持\"公交/地铁\"出行方式");
+        click(first, R.id.btn_step);
+        waitForToast("请选择出行方式");
+        click(first, R.id.rb_taxi);
+        click(first, R.id.btn_step);
+        OrderCreateActivity pay = next(first, OrderCreateActivity.class);
+        double total = Double.parseDouble(text(pay, R.id.tv_money).substring(1));
+        assertTrue(total > 128);
+        java.text.DecimalFormat df = new java.text.DecimalFormat("0.0");
+        click(pay, R.id.rl_favorable);
+        assertEquals("¥" + df.format(total - 10) + "元", text(pay, R.id.tv_money));
+        click(pay, R.id.rl_yue);
+        online(false);
+        click(pay, R.id.tv_pay);
+        waitForToast("当前没有可用网络");
+        online(true);
+        click(pay, R.id.rl_favorable);
+        assertEquals("¥" + df.format(total) + "元", text(pay, R.id.tv_money));
+        click(pay, R.id.tv_pay);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        next(pay, MyOrderActivity.class);
+        assertEquals("01", post("getticket.do", "apptoken", clientToken).getString("result"));
+    }
+
+    @Test
+    public void anHourUnpickedOrLeftOnAnotherDayIsNoChoice() throws Exception {
+        TimeSelectActivity time = start(TimeSelectActivity.class, new Intent().putExtra("sid", id(techToken)));
+        ViewGroup days = (ViewGroup) time.findViewById(R.id.rg_horizontal);
+        days.getChildAt(1).performClick();
+        click(time, R.id.shi);
+        click(time, R.id.shi);
+        click(time, R.id.tv_submit);
+        waitForToast("请选择预约时间");
+        click(time, R.id.shi);
+        days.getChildAt(2).performClick();
+        click(time, R.id.tv_submit);
+        waitForToast("请选择预约时间");
+        assertFalse(time.isFinishing());
     }
 
     @Test
@@ -91,14 +151,18 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         assertEquals("0", post("uorders.do", "apptoken", clientToken).getJSONArray("list").getJSONObject(1).getString("status"));
     }
 
-    /** The list page of the order screen for a tab (1 待服务, 2 服务中, 3 待评价, 4 全部). */
-    private static View page(MyOrderActivity orders, int type) {
+    /** The list of the order screen for a tab (1 待服务, 2 服务中, 3 待评价, 4 全部). */
+    private static android.support.v4.app.Fragment tab(MyOrderActivity orders, int type) {
         for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("type") == type && f.getView() != null) {
-                return f.getView();
+                return f;
             }
         }
         throw new AssertionError("no page " + type);
+    }
+
+    private static View page(MyOrderActivity orders, int type) {
+        return tab(orders, type).getView();
     }
 
     private MyOrderActivity orders(String type, int tab) {
@@ -126,6 +190,15 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         waitFor(() -> !shows(all, "已取消"));
         assertTrue(shows(all, "服务中"));
         assertEquals("5", post("orderinfo.do", "apptoken", clientToken, "id", waiting).getJSONObject("pd").getString("status"));
+        java.util.List<com.melnorel.massageapplication.bean.OrderBean.ListBean> rows = ReflectionHelpers.getField(tab(orders, 4), "datas");
+        ReflectionHelpers.setField(rows.get(0), "remark", "请准时");
+        rows.add(new com.google.gson.Gson().fromJson("{\"status\":\"1\",\"jname\":\"x\"}", com.melnorel.massageapplication.bean.OrderBean.ListBean.class));
+        android.support.v7.widget.RecyclerView list = ((com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView) all.findViewById(R.id.order_list)).getRecyclerView();
+        android.support.v7.widget.RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        list.getAdapter().bindViewHolder(row, 1); // the row comes back for an order with no remark
+        assertEquals("", ((android.widget.TextView) row.itemView.findViewById(R.id.tv_remark)).getText().toString());
+        failedLoadsRecover(tab(orders, 4), all.findViewById(R.id.order_list));
     }
 
     @Test
@@ -190,6 +263,11 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         deviceAt(22.54, 113.95, "广东省深圳市南山区科技园", "深圳市", "南山区"); // the client walks to the technician
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertText("0.00km", distance, R.id.tv_juli);
+        online(false);
+        click(running, R.id.tv_addtime);
+        assertFalse("no price, no add", next(running, com.melnorel.massageapplication.ui.clientui.AddTimeActivity.class)
+                .findViewById(R.id.btn_submit).isEnabled());
+        online(true);
         click(running, R.id.tv_addtime);
         com.melnorel.massageapplication.ui.clientui.AddTimeActivity add =
                 next(running, com.melnorel.massageapplication.ui.clientui.AddTimeActivity.class);
@@ -214,6 +292,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         clickRow(list, "下单成功", R.id.tv_delete);
         waitFor(() -> !shows(list, "下单成功"));
         assertEquals(0, post("mynews.do", "apptoken", clientToken).getJSONArray("list").length());
+        failedLoadsRecover(messages, list);
         serve(techToken, oid);
         MyOrderActivity orders = orders("com", R.id.rb_end);
         clickRow(page(orders, 3), "全身推拿", R.id.ll_content);

@@ -45,6 +45,13 @@ public class SettingsJobsTest extends AppTest {
         click(home, R.id.btn_uer);
         next(home, ClientMainActivity.class);
         assertTrue(SharedPrefusUtil.getValue(home, "User", "apptoken", "").length() > 10);
+        String techToken = technician(newPhone(), "secret1", "技师");
+        SharedPrefusUtil.putValue(home, "Work", "apptoken", techToken); // as a QQ sign-in leaves it: no phone, no password
+        SharedPrefusUtil.putValue(home, "Work", "jsopenID", "qq-open-id");
+        SharedPrefusUtil.putValue(home, "Work", "jsaccessToken", "qq-access-token");
+        LoginHomeActivity again = start(LoginHomeActivity.class);
+        click(again, R.id.btn_worker);
+        next(again, com.melnorel.massageapplication.ui.WorkerMainActivity.class);
     }
 
     @Test

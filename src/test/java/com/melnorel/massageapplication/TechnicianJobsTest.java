@@ -126,6 +126,7 @@ public class TechnicianJobsTest extends AppTest {
         clickRow(list, "足底按摩", R.id.cb_check);
         click(services, R.id.btn_submit);
         waitForToast("设置成功");
+        failedLoadsRecover(services, list);
         JSONArray offered = post("myservices.do", "id", techId).getJSONArray("list");
         assertEquals(1, offered.length());
         assertEquals("足底按摩", offered.getJSONObject(0).getString("name"));
@@ -172,11 +173,17 @@ public class TechnicianJobsTest extends AppTest {
         Intent request = asked(reviews);
         CommentInputActivity input = start(CommentInputActivity.class, request);
         assertFalse(input.findViewById(R.id.tv_input_submit).isEnabled());
+        android.widget.EditText box = (android.widget.EditText) input.findViewById(R.id.edit_comment_input);
+        type(input, R.id.edit_comment_input, "感谢您的好评");
+        box.setSelection(0, box.length());
+        box.getText().replace(0, box.length(), "谢谢"); // pasted over all of it
+        assertEquals("谢谢", box.getText().toString());
         type(input, R.id.edit_comment_input, "谢谢惠顾");
         click(input, R.id.tv_input_submit);
         waitForToast("回复成功");
         returnResult(input, reviews, request);
         waitFor(() -> shows(list, "已回复"));
+        failedLoadsRecover(reviews, list);
         assertEquals("23", post("answer.do", "apptoken", techToken, "id",
                 post("dicuss.do", "uid", techId).getJSONArray("list").getJSONObject(0).getString("id"), "content", "再谢").getString("result"));
         WorkerMainActivity main = start(WorkerMainActivity.class);

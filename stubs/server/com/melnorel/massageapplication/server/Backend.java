@@ -419,7 +419,7 @@ public class Backend {
     }
 
     void bill(String uid, String flag, String type, double amount) {
-        Map<String, String> b = map("uid", uid, "flag", flag, "crttm", now(), "type", type, "money", String.valueOf(Math.round(amount)));
+        Map<String, String> b = map("uid", uid, "flag", flag, "crttm", now(), "type", type, "money", money(amount));
         bills.add(0, b);
     }
 
