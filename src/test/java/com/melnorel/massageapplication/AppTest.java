@@ -148,6 +148,10 @@ public abstract class AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    protected static String text(android.support.v7.widget.RecyclerView.ViewHolder row, int id) {
+        return ((TextView) row.itemView.findViewById(id)).getText().toString();
+    }
+
     protected static void assertText(String expected, Activity a, int id) {
         waitFor(() -> expected.equals(text(a, id)));
         assertEquals(expected, text(a, id));

@@ -148,9 +148,6 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         failedLoadsRecover(choice, choice.findViewById(R.id.my_list));
     }
 
-    private static String text(RecyclerView.ViewHolder row, int id) {
-        return ((android.widget.TextView) row.itemView.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void profileServicesReviewsAndFavourites() throws Exception {

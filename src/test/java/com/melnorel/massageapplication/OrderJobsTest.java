@@ -38,13 +38,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         click(detail, R.id.tv_step);
         OrderFirstActivity first = next(detail, OrderFirstActivity.class);
         type(first, R.id.et_phone, "13800138000");
-        click(first, R.id.tv_time);
-        Intent timeRequest = asked(first);
-        TimeSelectActivity time = start(TimeSelectActivity.class, timeRequest);
-        ((ViewGroup) time.findViewById(R.id.rg_horizontal)).getChildAt(1).performClick();
-        click(time, R.id.shi);
-        click(time, R.id.tv_submit);
-        returnResult(time, first, timeRequest);
+        tomorrowAt(first, R.id.shi);
         click(first, R.id.tv_address);
         Intent addressRequest = asked(first);
         ChoiceAddActivity choice = start(ChoiceAddActivity.class, addressRequest);
@@ -61,6 +55,17 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         return first;
     }
 
+    /** Picks the service time tomorrow at the hour of this box. */
+    private static void tomorrowAt(OrderFirstActivity first, int hour) {
+        click(first, R.id.tv_time);
+        Intent timeRequest = asked(first);
+        TimeSelectActivity time = start(TimeSelectActivity.class, timeRequest);
+        ((ViewGroup) time.findViewById(R.id.rg_horizontal)).getChildAt(1).performClick();
+        click(time, hour);
+        click(time, R.id.tv_submit);
+        returnResult(time, first, timeRequest);
+    }
+
     /** As bookUpToTravel, then by taxi to the payment screen. */
     private OrderCreateActivity bookUpToPayment() {
         OrderFirstActivity first = bookUpToTravel();
@@ -75,13 +80,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         deviceAt(22.60, 113.94, "广东省深圳市南山区科技园", "深圳市", "南山区"); // 6.8 km from the technician
         OrderFirstActivity first = bookUpToTravel();
         click(first, R.id.rb_bus);
-        click(first, R.id.tv_time);
-        Intent timeRequest = asked(first);
-        TimeSelectActivity time = start(TimeSelectActivity.class, timeRequest);
-        ((ViewGroup) time.findViewById(R.id.rg_horizontal)).getChildAt(1).performClick();
-        click(time, R.id.erer);
-        click(time, R.id.tv_submit);
-        returnResult(time, first, timeRequest);
+        tomorrowAt(first, R.id.erer);
         waitForToast("所选时间不支持\"公交/地铁\"出行方式");
         click(first, R.id.btn_step);
         waitForToast("请选择出行方式");
@@ -197,7 +196,7 @@ public class OrderJobsTest extends ClientAndTechnicianTest {
         android.support.v7.widget.RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         list.getAdapter().bindViewHolder(row, 1); // the row comes back for an order with no remark
-        assertEquals("", ((android.widget.TextView) row.itemView.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals("", text(row, R.id.tv_remark));
         failedLoadsRecover(tab(orders, 4), all.findViewById(R.id.order_list));
     }
 

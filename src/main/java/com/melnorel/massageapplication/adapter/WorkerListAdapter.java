@@ -61,7 +61,6 @@ public class WorkerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private ViewAdapter viewAdapter;
     int position = 0;
     public static int width;
-    boolean first = true;
 
     public WorkerListAdapter(Fragment fragment, List<WorkerListBean.ListBean> list) {
         this.mDatas = list;
@@ -140,8 +139,7 @@ public class WorkerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             });
 
 
-            if (first || viewSlider != topViewHolder.view_slider) {
-                first = false;
+            if (viewSlider != topViewHolder.view_slider) {
                 topViewHolder.tv_sort_name.setOnCheckedChangeListener(this);
                 topViewHolder.tv_distance.setOnCheckedChangeListener(this);
                 topViewHolder.tv_address.setOnCheckedChangeListener(this);

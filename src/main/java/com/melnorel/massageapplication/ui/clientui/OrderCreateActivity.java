@@ -113,6 +113,8 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
     private RechargeBean.PdBean Bean;
     private String youhuiID;
     private int youhui = 0;
+    private DecimalFormat df = new DecimalFormat("0.0");
+    private double money;
 
     @Override
     public void initContentView() {
@@ -189,11 +191,9 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
 
         tvZhongdian.setText(bundle.getString("destination"));
 
-        DecimalFormat df = new DecimalFormat("0.0");
-
         tvLaihuichefei.setText(df.format((bundle.getDouble("carMoney") * 2)) + "元");
 
-        double money = (Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2);
+        money = (Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2);
         tvMoney.setText("¥" + df.format(money));
 
         youhuiRequest();
@@ -442,13 +442,13 @@ public class OrderCreateActivity extends BaseActivity implements View.OnClickLis
                 if (cbFavorable.isChecked()) {
                     cbFavorable.setChecked(false);
                     rlDetail.setVisibility(View.GONE);
-                    tvMoney.setText("¥" + new DecimalFormat("0.0").format(Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2) + "元");
+                    tvMoney.setText("¥" + df.format(money) + "元");
                 } else {
                     cbFavorable.setChecked(true);
                     rlDetail.setVisibility(View.VISIBLE);
-                    double money = Double.parseDouble(bundle.getString("buy")) + bundle.getDouble("carMoney") * 2 - youhui;
-                    if (money > 0) {
-                        tvMoney.setText("¥" + new DecimalFormat("0.0").format(money) + "元");
+                    double pay = money - youhui;
+                    if (pay > 0) {
+                        tvMoney.setText("¥" + df.format(pay) + "元");
                     } else {
                         tvMoney.setText("¥0元");
                     }

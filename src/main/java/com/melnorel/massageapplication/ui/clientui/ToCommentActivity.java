@@ -108,7 +108,6 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
     private TakePhoto takePhoto;
     private InvokeParam invokeParam;
     private StringBuffer imgSb = new StringBuffer();
-    private String imgUrl;
     private HashMap hashMap;
     private static final String IMAGE_FILE_NAME = "temp_head_image";
     private static final String IMAGE_FILE_NAME_CROP = "temp_head_image_crop";
