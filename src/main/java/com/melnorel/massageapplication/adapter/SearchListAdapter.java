@@ -182,7 +182,6 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final int n=i;
                     TextView tv = (TextView) mInflater.inflate(R.layout.search_label_tv,  topViewHolder.fl_history, false);
                     tv.setText(listBeen.get(i).getName());
-                    final String s=tv.getText().toString();
                     tv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

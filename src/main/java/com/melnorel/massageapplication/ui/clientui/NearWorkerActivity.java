@@ -162,7 +162,6 @@ public class NearWorkerActivity extends BaseActivity implements SensorEventListe
                 for (int i = 0; i < markerBeanList.size(); i++) {
                     if (marker == markerBeanList.get(i).getMarker()) {
                         final View view = LayoutInflater.from(NearWorkerActivity.this).inflate(R.layout.infowindow_layout, null);
-                        final MarkerBean bean = markerBeanList.get(i);
 
                         final InfoWindow mInfoWindow = new InfoWindow(view, marker.getPosition(), -47);
 

@@ -224,7 +224,6 @@ public class TimeSelectActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadDatas(View c, final String day) {
-        final RadioButton rb = (RadioButton) c;
         HashMap<String,String> map = new HashMap<>();
         final Gson gson = new Gson();
         String token = SharedPrefusUtil.getValue(this, "User", "apptoken", "0");

@@ -71,7 +71,7 @@ public class ClientMineFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "");
+        token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "");
         if (token.length()>1) {
             if (!hidden) {
                 setView();
@@ -87,7 +87,7 @@ public class ClientMineFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "");
+        token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "");
         if (token.length()>1){
             setView();
             loadDatas();
@@ -135,7 +135,7 @@ public class ClientMineFragment extends BaseFragment {
 
     private void setView() {
         //显示本地保存的头像和昵称
-        String imgFace = (String) SharedPrefusUtil.getValue(getActivity(), "User", "face", "");
+        String imgFace = SharedPrefusUtil.getValue(getActivity(), "User", "face", "");
         if (imgFace.length()>0) {
 
             if (imgFace.contains("http")) {
@@ -159,7 +159,7 @@ public class ClientMineFragment extends BaseFragment {
             }
         }
 
-        tvName.setText((String) SharedPrefusUtil.getValue(getActivity(), "User", "name", ""));
+        tvName.setText(SharedPrefusUtil.getValue(getActivity(), "User", "name", ""));
 
     }
 

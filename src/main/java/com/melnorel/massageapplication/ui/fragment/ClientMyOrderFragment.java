@@ -101,7 +101,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
     }
 
     private void loadDatas() {
-        String token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
+        String token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("currentPage", currentPage + "");
         hashMap.put("showCount", showCount + "");
@@ -190,7 +190,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
     }
     private void delOrder(final int position) {
         hashMap.clear();
-        String token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
+        String token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("id", datas.get(position).getOid());
         HttpNetRequest httpNetRequest = new HttpNetRequest(getActivity(),
@@ -241,7 +241,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
     private void cancelOrder(int position) {
         final String id = datas.get(position).getOid();
         hashMap.clear();
-        String token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
+        String token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("id", datas.get(position).getOid());
         HttpNetRequest httpNetRequest = new HttpNetRequest(getActivity(),
@@ -314,7 +314,7 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
 
     private void detailRequest(String sid) {
         hashMap.clear();
-        String token = (String) SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
+        String token = SharedPrefusUtil.getValue(getActivity(), "User", "apptoken", "0");
         hashMap.put("apptoken", token);
         hashMap.put("id",sid);
         HttpNetRequest httpNetRequest = new HttpNetRequest(getActivity(),
@@ -334,9 +334,9 @@ public class ClientMyOrderFragment extends SubViewFragment implements ClientOrde
                         &&SharedPrefusUtil.getValue(getActivity(), "User", "lat", "").length()>0
                         &&pdBean.getLon().length()>0&&pdBean.getLat().length()>0){
 
-                    String strLon1 = (String) SharedPrefusUtil.getValue(getActivity(), "User", "lon", "");
+                    String strLon1 = SharedPrefusUtil.getValue(getActivity(), "User", "lon", "");
                     double lon1 =Double.parseDouble(strLon1.replace("°",".").replace("'",""));
-                    String strLat1 =(String)SharedPrefusUtil.getValue(getActivity(), "User", "lat", "");
+                    String strLat1 =SharedPrefusUtil.getValue(getActivity(), "User", "lat", "");
                     double lat1 =Double.parseDouble(strLat1.replace("°",".").replace("'",""));
                     double lon2 = Double.parseDouble(pdBean.getLon());
                     double lat2 = Double.parseDouble(pdBean.getLat());

@@ -338,8 +338,7 @@ public class LoginWorkActivity extends BaseActivity {
         @Override
         public void onComplete(Object o) {
             showToast("授权成功");
-            JSONObject obj = null;
-            obj = (JSONObject) o;
+            JSONObject obj = (JSONObject) o;
             try {
                 openID = obj.getString("openid");
                 accessToken = obj.getString("access_token");
