@@ -15,7 +15,7 @@ import com.melnorel.massageapplication.utils.SharedPrefusUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1, 2, 41: a client registers, logs in, and comes back. */
+/** A client registers, logs in, and comes back. */
 public class AccountJobsTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3 to 11: a client finds a technician. */
+/** A client finds a technician. */
 public class FindTechnicianTest extends ClientAndTechnicianTest {
     private ClientMainActivity home() {
         return start(ClientMainActivity.class);

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 20 to 25: a client's balance, top-ups, history, spending, coupons and refund. */
+/** A client's balance, top-ups, history, spending, coupons and refund. */
 public class MoneyJobsTest extends AppTest {
     private String clientToken;
 

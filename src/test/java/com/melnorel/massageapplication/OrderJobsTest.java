@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12 to 19, 45, 46: a client's orders. */
+/** A client's orders. */
 public class OrderJobsTest extends ClientAndTechnicianTest {
     /** From the technician list to the way of travel: service, time tomorrow at 10:00, address. */
     private OrderFirstActivity bookUpToTravel() {

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 41, 42, 43, 44, 47, 48, 49, 50: the start by role, passwords, profile, settings and customer service. */
+/** The start by role, passwords, profile, settings and customer service. */
 public class SettingsJobsTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 26, 27, 28: a technician registers with his documents, re-submits them, and logs in. */
+/** A technician registers with his documents, re-submits them, and logs in. */
 public class TechnicianAccountTest extends AppTest {
 
     @Before

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 29 to 40: a technician's work. */
+/** A technician's work. */
 public class TechnicianJobsTest extends AppTest {
     private String techToken;
     private String techId;
