@@ -148,7 +148,6 @@ public class FindTechnicianTest extends ClientAndTechnicianTest {
         failedLoadsRecover(choice, choice.findViewById(R.id.my_list));
     }
 
-
     @Test
     public void profileServicesReviewsAndFavourites() throws Exception {
         String oid = order(clientToken, id(techToken));

@@ -41,7 +41,6 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
     private String resultStr = null; //获取评论的内容
     private String strTopicId = null; //获取评论的ID
     private String strParentId = null; //点击评论的回复ID
-    private int cursorPos;
     private String inputAfterText;
     private boolean resetText;
     private Bundle bundle;
@@ -78,7 +77,6 @@ public class CommentInputActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
-                    cursorPos = editCommentInput.getSelectionEnd();
                     inputAfterText = s.toString();
                 }
             }
